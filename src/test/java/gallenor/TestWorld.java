@@ -7,6 +7,7 @@ import gallenor.network.GalleNorRadialActionPayload;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1299;
+import net.minecraft.class_1309;
 import net.minecraft.class_1646;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
@@ -51,5 +52,17 @@ final class TestWorld {
 
 	static GalleNorData data(class_1646 villager) {
 		return (GalleNorData) villager;
+	}
+
+	/** The player sends a radial action for the fighter; the server runs it on its tick. */
+	static void send(Host host, class_1646 fighter, int action) {
+		ClientPlayNetworking.send(new GalleNorRadialActionPayload(fighter.method_5628(), action));
+		host.tick();
+	}
+
+	/** Spawns a mob of the type near the origin and has the killer deal it a lethal hit. */
+	static void kill(Host host, class_1309 killer, class_1299<?> type) {
+		class_1309 target = (class_1309) Host.spawn(host.overworld(), type, 6, 0, 6);
+		target.method_64419(host.overworld().method_48963().method_48812(killer), 1000F);
 	}
 }

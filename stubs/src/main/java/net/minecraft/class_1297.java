@@ -64,6 +64,11 @@ public class class_1297 {
 		return this.uuid;
 	}
 
+	/** Host: gives the entity a known UUID (a player joining again keeps its account's). */
+	void setUuid(UUID uuid) {
+		this.uuid = uuid;
+	}
+
 	public class_1937 method_73183() {
 		return this.level;
 	}

@@ -4,10 +4,8 @@
 package net.minecraft;
 
 import java.util.Comparator;
-import java.util.Random;
 
 public class class_1665 extends class_1297 {
-	private static final Random SPREAD = new Random(7);
 	private class_1297 owner;
 	private double damage = 2.0;
 	private boolean inGround;
@@ -36,13 +34,21 @@ public class class_1665 extends class_1297 {
 		return this.inGround;
 	}
 
-	/** Shoots toward the direction at the speed, spread by the divergence. */
+	/**
+	 * Shoots toward the direction at the speed, spread by the divergence (drawn from the level's
+	 * random, so a run repeats).
+	 */
 	public void method_7485(double x, double y, double z, float speed, float divergence) {
 		double length = Math.sqrt(x * x + y * y + z * z);
 		double spread = 0.0075 * divergence;
-		method_18800(x / length * speed + SPREAD.nextGaussian() * spread * speed,
-				y / length * speed + SPREAD.nextGaussian() * spread * speed,
-				z / length * speed + SPREAD.nextGaussian() * spread * speed);
+		method_18800(x / length * speed + gaussian() * spread * speed,
+				y / length * speed + gaussian() * spread * speed,
+				z / length * speed + gaussian() * spread * speed);
+	}
+
+	private double gaussian() {
+		class_1937.Rng random = method_73183().method_8409();
+		return Math.sqrt(-2.0 * Math.log(1.0 - random.method_43058())) * Math.cos(2.0 * Math.PI * random.method_43058());
 	}
 
 	/** Whether the arrow may hit the entity. */

@@ -14,6 +14,11 @@ public abstract class class_1703 {
 	private final List<class_3919> properties = new ArrayList<>();
 	private class_1799 cursor = class_1799.field_8037;
 	private class_1703 clientCopy;
+	/**
+	 * On a client-side counterpart: the slot stacks the server last sent, which its slots show
+	 * (kept here, since the client and the server share their entities and inventories); else null.
+	 */
+	private List<class_1799> synced;
 
 	protected class_1703(ExtendedScreenHandlerType<?, ?> type, int syncId) {
 		this.type = type;
@@ -26,6 +31,7 @@ public abstract class class_1703 {
 
 	protected class_1735 method_7621(class_1735 slot) {
 		slot.id = this.field_7761.size();
+		slot.menu = this;
 		this.field_7761.add(slot);
 		return slot;
 	}
@@ -169,13 +175,16 @@ public abstract class class_1703 {
 				to.method_17391(i, from.method_17390(i));
 			}
 		}
-		for (int i = 0; i < Math.min(this.field_7761.size(), client.field_7761.size()); i++) {
-			class_1735 from = this.field_7761.get(i);
-			class_1735 to = client.field_7761.get(i);
-			if (from.inventory != to.inventory || from.index != to.index) {
-				to.inventory.method_5447(to.index, from.method_7677().method_7972());
-			}
+		List<class_1799> stacks = new ArrayList<>();
+		for (class_1735 slot : this.field_7761) {
+			stacks.add(slot.method_7677().method_7972());
 		}
+		client.synced = stacks;
 		client.cursor = this.cursor.method_7972();
+	}
+
+	/** The stack the server last sent for this slot of a client-side counterpart, or null. */
+	class_1799 syncedStack(int slot) {
+		return this.synced == null || slot >= this.synced.size() ? null : this.synced.get(slot);
 	}
 }

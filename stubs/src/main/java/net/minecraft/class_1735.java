@@ -10,6 +10,8 @@ public class class_1735 {
 	public final int y;
 	/** Index in the menu's slot list. */
 	public int id;
+	/** The menu the slot was added to. */
+	class_1703 menu;
 
 	public class_1735(Inventory inventory, int index, int x, int y) {
 		this.inventory = inventory;
@@ -18,8 +20,10 @@ public class class_1735 {
 		this.y = y;
 	}
 
+	/** The stack in the slot; a client-side menu's slot shows what the server last sent. */
 	public class_1799 method_7677() {
-		return this.inventory.method_5438(this.index);
+		class_1799 synced = this.menu == null ? null : this.menu.syncedStack(this.id);
+		return synced != null ? synced : this.inventory.method_5438(this.index);
 	}
 
 	public boolean method_7681() {

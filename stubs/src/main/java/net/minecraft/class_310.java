@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
 import net.minecraft.server.MinecraftServer;
 
@@ -38,6 +39,14 @@ public class class_310 {
 	private double lastClickY;
 	private int lastClickTick;
 	private class_332 lastFrame;
+	/**
+	 * Host: a slow link: the opening of a menu the server opened reaches this client only at the
+	 * start of its menuOpenLag-th tick from now (0: at once). The server's close of the menu before
+	 * it is not delayed.
+	 */
+	public int menuOpenLag;
+	private Runnable pendingOpen;
+	private int pendingOpenTicks;
 
 	private class_310(MinecraftServer server, class_3222 player) {
 		this.server = server;
@@ -93,6 +102,10 @@ public class class_310 {
 		}
 		this.field_1755 = screen;
 		this.lastClickButton = -1;
+		if (screen == null && old != null) {
+			// With no screen the game view holds the mouse: the cursor goes to the window's centre.
+			this.window.setCursor(this.window.width() / 2.0, this.window.height() / 2.0);
+		}
 		if (screen != null) {
 			screen.init(this, this.window.guiWidth(), this.window.guiHeight());
 		}
@@ -107,6 +120,11 @@ public class class_310 {
 	public void tick() {
 		this.ticks++;
 		this.refreshLevel();
+		if (this.pendingOpen != null && --this.pendingOpenTicks <= 0) {
+			Runnable open = this.pendingOpen;
+			this.pendingOpen = null;
+			open.run();
+		}
 		ClientTickEvents.START_CLIENT_TICK.invoker().onTick(this);
 		if (this.field_1755 != null) {
 			this.field_1755.method_25393();
@@ -136,11 +154,18 @@ public class class_310 {
 
 	/** Host: opens the screen registered for this handler type around the client-side handler. */
 	public void openHandledScreen(ExtendedScreenHandlerType<?, ?> type, class_1703 clientHandler, class_2561 title) {
-		this.method_1507(class_3929.create(type, clientHandler, this.field_1724.method_31548(), title));
+		Runnable open = () -> this.method_1507(class_3929.create(type, clientHandler, this.field_1724.method_31548(), title));
+		if (this.menuOpenLag > 0) {
+			this.pendingOpen = open;
+			this.pendingOpenTicks = this.menuOpenLag;
+		} else {
+			open.run();
+		}
 	}
 
-	/** Host: the server closed the menu, so a container screen closes. */
+	/** Host: the server closed the menu, so a container screen closes (and an opening not yet arrived is dropped). */
 	public void closeHandledScreen() {
+		this.pendingOpen = null;
 		if (this.field_1755 instanceof class_465) {
 			this.method_1507(null);
 		}
@@ -211,6 +236,24 @@ public class class_310 {
 	/** Host: presses a key (a GLFW key code). */
 	public boolean key(int keyCode) {
 		return this.field_1755 != null && this.field_1755.method_25404(new class_11908(keyCode));
+	}
+
+	/**
+	 * Host: the player uses (right-clicks) the entity with the main hand. The "use entity" event
+	 * runs on the client; when every listener passes, the entity's own interaction runs on the
+	 * server for the server player (a villager's is the only one the mod needs).
+	 */
+	public class_1269 useEntity(class_1297 entity) {
+		this.refreshLevel();
+		class_3966 hit = new class_3966(entity, entity.method_73189());
+		class_1269 result = UseEntityCallback.EVENT.invoker().interact(this.field_1724, this.field_1687, class_1268.field_5808, entity, hit);
+		if (result != class_1269.field_5811) {
+			return result;
+		}
+		if (entity instanceof class_1646 villager) {
+			return villager.method_5992(this.player, class_1268.field_5808);
+		}
+		return class_1269.field_5811;
 	}
 
 	/** Host: clicks a slot of the open container screen by slot index (as a click on it would). */

@@ -19,6 +19,12 @@ public class class_3222 extends class_1657 {
 		this.field_13995 = server;
 	}
 
+	/** Host: the player of this account (its UUID) joins. */
+	public class_3222(MinecraftServer server, class_3218 level, java.util.UUID account) {
+		this(server, level);
+		setUuid(account);
+	}
+
 	/**
 	 * The player's server level. Generic so that the mod's pattern tests on the result compile on
 	 * Java 17 (the game returns the server level type itself and is built on a newer Java).

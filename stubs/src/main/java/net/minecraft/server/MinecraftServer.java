@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's server: two levels (overworld and nether) on a world folder, the player
 // list, queued tasks and the tick (tasks, levels, END_SERVER_TICK, then each open menu is checked
-// and synced to its client counterpart); entities are stored in the world folder when it stops
-// (the host is not available here).
+// and synced to its client counterpart); entities, and which players (accounts) were on it, are
+// stored in the world folder when it stops (the host is not available here).
 package net.minecraft.server;
 
 import java.io.IOException;
@@ -37,6 +37,8 @@ public class MinecraftServer {
 	private final Map<class_5321<class_1937>, class_3218> levels = new LinkedHashMap<>();
 	private final PlayerList players = new PlayerList();
 	private final Queue<Runnable> tasks = new ArrayDeque<>();
+	/** The accounts (UUIDs) of the players that were on this world when it last stopped, in join order. */
+	private final List<UUID> savedPlayers = new ArrayList<>();
 	private boolean started;
 
 	public MinecraftServer(Path worldDir) {
@@ -55,6 +57,14 @@ public class MinecraftServer {
 
 	/** Sets up the server's levels from the world folder. */
 	protected void method_3735() {
+		try {
+			if (Files.exists(playersFile())) {
+				GSON.fromJson(Files.readString(playersFile(), StandardCharsets.UTF_8), JsonArray.class)
+						.forEach(uuid -> this.savedPlayers.add(UUID.fromString(uuid.getAsString())));
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		for (class_3218 level : this.levels.values()) {
 			Path file = entitiesFile(level);
 			if (!Files.exists(file)) {
@@ -73,8 +83,16 @@ public class MinecraftServer {
 		}
 	}
 
-	/** Stops the server: every entity but players is written to the world folder. */
+	/** Stops the server: every entity but players is written to the world folder, and who the players were. */
 	public void stop() {
+		JsonArray accounts = new JsonArray();
+		this.players.players.forEach(player -> accounts.add(player.method_5667().toString()));
+		try {
+			Files.createDirectories(playersFile().getParent());
+			Files.writeString(playersFile(), GSON.toJson(accounts), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		for (class_3218 level : this.levels.values()) {
 			JsonObject chunks = new JsonObject();
 			level.saveAll().forEach((pos, list) -> {
@@ -89,6 +107,10 @@ public class MinecraftServer {
 				throw new UncheckedIOException(e);
 			}
 		}
+	}
+
+	private Path playersFile() {
+		return this.worldDir.resolve("playerdata").resolve("players.json");
 	}
 
 	private Path entitiesFile(class_3218 level) {
@@ -120,9 +142,10 @@ public class MinecraftServer {
 		this.tasks.add(task);
 	}
 
-	/** A player joins the level at the point. */
+	/** A player joins the level at the point; the n-th to join a restarted world is the n-th that was on it (same UUID). */
 	public class_3222 addPlayer(class_3218 level, double x, double y, double z) {
-		class_3222 player = new class_3222(this, level);
+		int n = this.players.players.size();
+		class_3222 player = n < this.savedPlayers.size() ? new class_3222(this, level, this.savedPlayers.get(n)) : new class_3222(this, level);
 		player.method_5814(x, y, z);
 		level.method_8649(player);
 		this.players.players.add(player);
