@@ -27,6 +27,7 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_3218;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
@@ -170,6 +171,7 @@ class FighterMenuTest {
 		stay(host, c);
 		host.tick(20);
 		host.player().method_5814(0.5, 0, 0.5); // home again: c stays behind, out of the loaded chunks
+		host.tick(class_3218.UNLOAD_DELAY + 1);
 		class_1646 a = TestWorld.claimedFighter(host, 2, 0);
 		class_1646 b = TestWorld.claimedFighter(host, -2, 0);
 		TestWorld.data(a).gallenor$getInventory().method_5447(9, new class_1799(class_1802.SWORD));
@@ -204,20 +206,24 @@ class FighterMenuTest {
 		class_1646 a = TestWorld.claimedFighter(host, 2, 0);
 		class_1646 b = TestWorld.claimedFighter(host, -2, 0);
 		stay(host, b);
-		open(host, a);
-		b.method_5814(400.5, 0, 0.5); // b wandered off; its chunk unloads before its new place is known
-		host.tick();
-		List<String> messages = host.player().messages();
+		host.tick(41); // the party file is written
+		b.method_5814(400.5, 0, 0.5); // b wanders off, and the server stops before its new place is written
+		host.tick(25);
+		host.server().stop();
+		Host next = TestWorld.start(world);
+		next.tick();
+		open(next, (class_1646) next.overworld().method_66347(a.method_5667()));
+		List<String> messages = next.player().messages();
 
-		host.client().click(90, 154, 0); // entry 1: b
-		host.tick(79);
+		next.client().click(90, 154, 0); // entry 1: b
+		next.tick(79);
 		assertEquals("Summoning fighter...", messages.get(messages.size() - 1));
-		host.tick();
+		next.tick();
 		assertEquals("Could not summon this fighter right now.", messages.get(messages.size() - 1));
-		host.client().click(90, 154, 0);
-		host.overworld().method_17988(25, 0, true); // something loads b's chunk
-		host.tick();
-		assertTrue(host.overworld().method_66347(b.method_5667()).method_5858(host.player()) < 25);
+		next.client().click(90, 154, 0);
+		next.overworld().method_17988(25, 0, true); // something loads b's chunk
+		next.tick();
+		assertTrue(next.overworld().method_66347(b.method_5667()).method_5858(next.player()) < 25);
 	}
 
 	/** Party entry i is drawn at x 66-124, y 110 + 34 i, 32 high; its arrows at x 124-136, up in the top half. */

@@ -26,8 +26,6 @@ class FollowTest {
 	void followersComeAlongOnAWalkAJumpAndALevelChange(@TempDir Path world) {
 		Host host = TestWorld.start(world);
 		class_3222 owner = host.player();
-		// The spawn chunk stays loaded when the owner leaves the level, as in the game.
-		host.overworld().method_17988(0, 0, true);
 		owner.method_5814(-3.5, 0, 8.5);
 		List<class_1646> followers = List.of(TestWorld.claimedFighter(host, 0.5, 8.5),
 				TestWorld.claimedFighter(host, 0.2, 8.7), TestWorld.claimedFighter(host, 0.4, 8.2));

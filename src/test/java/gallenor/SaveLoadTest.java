@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import gallenor.entity.GalleNorData;
 import gallenor.entity.GalleNorInventory;
 import gallenor.entity.GalleNorPartyManager;
+import gallenor.network.GalleNorRadialActionPayload;
 
 import net.minecraft.class_11368;
 import net.minecraft.class_11372;
@@ -23,6 +24,7 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1646;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_3218;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,13 +49,14 @@ class SaveLoadTest {
 		data.gallenor$upgradeSkill(0);
 		data.gallenor$upgradeSkill(2);
 		data.gallenor$upgradeSkill(5);
+		TestWorld.send(host, fighter, GalleNorRadialActionPayload.ACTION_TOGGLE_FOLLOW); // it stays where it is
 		host.tick(5);
 		UUID uuid = fighter.method_5667();
 		String before = snapshot(fighter);
 
 		// The player walks away: the chunk unloads; it comes back: the chunk loads.
 		host.player().method_5814(500, 0, 500);
-		host.tick();
+		host.tick(class_3218.UNLOAD_DELAY + 1);
 		assertNull(host.overworld().method_66347(uuid));
 		host.player().method_5814(0.5, 0, 0.5);
 		host.tick();

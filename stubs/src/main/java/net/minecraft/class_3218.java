@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's server level: spawning, entity look-ups, sounds, particles and status
-// bytes (recorded so a run can read them), game time, and chunks: an entity whose chunk no player is
-// near and that is not forced is saved aside and comes back when its chunk loads (the host is not
-// available here).
+// bytes (recorded so a run can read them), game time, and chunks: an entity whose chunk no player
+// has been near for a while and that is not forced is saved aside and comes back when its chunk
+// loads (the host is not available here).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -19,10 +19,13 @@ import net.minecraft.server.MinecraftServer;
 public class class_3218 extends class_1937 {
 	/** Chunks around a player that stay loaded. */
 	public static final int VIEW_DISTANCE = 4;
+	/** Ticks a chunk stays loaded after the last player left it. */
+	public static final int UNLOAD_DELAY = 20;
 
 	private final MinecraftServer server;
 	private final Map<class_1923, List<JsonObject>> stored = new HashMap<>();
 	private final Set<class_1923> forced = new HashSet<>();
+	private final Map<class_1923, Long> unloadAt = new HashMap<>();
 	private long time;
 	public final List<Particle> particles = new ArrayList<>();
 	public final List<Sound> sounds = new ArrayList<>();
@@ -146,7 +149,10 @@ public class class_3218 extends class_1937 {
 			}
 		}
 		for (class_1297 entity : entities()) {
-			if (!(entity instanceof class_3222) && !isLoaded(new class_1923(entity.method_24515()))) {
+			class_1923 chunk = new class_1923(entity.method_24515());
+			if (entity instanceof class_3222 || isLoaded(chunk)) {
+				this.unloadAt.remove(chunk);
+			} else if (this.time >= this.unloadAt.computeIfAbsent(chunk, pos -> this.time + UNLOAD_DELAY)) {
 				unload(entity);
 			}
 		}
