@@ -2,7 +2,6 @@
 // host is not available here).
 package net.minecraft;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -49,14 +48,6 @@ public class class_11372 {
 		this.json.add(key, codec.encode(value));
 	}
 
-	/** Writes a list of values with their codec. */
-	public <T> void putList(String key, Codec<T> codec, Iterable<T> values) {
-		JsonArray array = new JsonArray();
-		for (T value : values) {
-			array.add(codec.encode(value));
-		}
-		this.json.add(key, array);
-	}
 
 	/** Turns a value into JSON and back. */
 	public interface Codec<T> {

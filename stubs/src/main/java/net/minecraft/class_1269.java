@@ -8,8 +8,4 @@ public enum class_1269 {
 	field_5812,
 	/** Consumed without a swing. */
 	field_21466;
-
-	public boolean isAccepted() {
-		return this != field_5811;
-	}
 }

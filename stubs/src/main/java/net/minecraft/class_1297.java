@@ -201,10 +201,6 @@ public class class_1297 {
 		this.sprinting = sprinting;
 	}
 
-	public boolean isSprinting() {
-		return this.sprinting;
-	}
-
 	public int method_20802() {
 		return this.fireTicks;
 	}

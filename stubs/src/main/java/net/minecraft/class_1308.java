@@ -44,10 +44,6 @@ public class class_1308 extends class_1309 {
 		this.pathPenalties.put(nodeType, penalty);
 	}
 
-	public float pathPenalty(class_7 nodeType) {
-		return this.pathPenalties.getOrDefault(nodeType, 0.0F);
-	}
-
 	/** The mob's own AI for this tick. */
 	protected void method_5958(class_3218 level) {
 	}
@@ -112,10 +108,6 @@ public class class_1308 extends class_1309 {
 
 		public void method_6354(boolean canSwim) {
 			this.canSwim = canSwim;
-		}
-
-		public boolean canSwim() {
-			return this.canSwim;
 		}
 
 		public class_243 target() {

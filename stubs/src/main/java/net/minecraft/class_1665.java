@@ -30,10 +30,6 @@ public class class_1665 extends class_1297 {
 		return this.damage;
 	}
 
-	public boolean inGround() {
-		return this.inGround;
-	}
-
 	/**
 	 * Shoots toward the direction at the speed, spread by the divergence (drawn from the level's
 	 * random, so a run repeats).

@@ -146,15 +146,11 @@ public class class_1937 {
 		return true;
 	}
 
-	/** The level's random numbers; a run may seed it. */
+	/** The level's random numbers. */
 	public static final class Rng {
-		private Random random;
+		private final Random random;
 
 		Rng(long seed) {
-			this.random = new Random(seed);
-		}
-
-		public void setSeed(long seed) {
 			this.random = new Random(seed);
 		}
 

@@ -38,7 +38,6 @@ public class class_310 {
 	private double lastClickX;
 	private double lastClickY;
 	private int lastClickTick;
-	private class_332 lastFrame;
 	/**
 	 * Host: a slow link: the opening of a menu the server opened reaches this client only at the
 	 * start of its menuOpenLag-th tick from now (0: at once). The server's close of the menu before
@@ -111,11 +110,6 @@ public class class_310 {
 		}
 	}
 
-	/** Whether the open screen pauses the game. */
-	public boolean isPaused() {
-		return this.field_1755 != null && this.field_1755.method_25421();
-	}
-
 	/** Host: one client tick: start-tick listeners, the screen's tick, end-tick listeners. */
 	public void tick() {
 		this.ticks++;
@@ -144,12 +138,7 @@ public class class_310 {
 		if (this.field_1755 != null) {
 			this.field_1755.method_25394(context, (int) this.guiMouseX(), (int) this.guiMouseY(), 0.0F);
 		}
-		this.lastFrame = context;
 		return context;
-	}
-
-	public class_332 lastFrame() {
-		return this.lastFrame;
 	}
 
 	/** Host: opens the screen registered for this handler type around the client-side handler. */
@@ -325,10 +314,6 @@ public class class_310 {
 		/** Whether this key input is the bound key. */
 		public boolean method_1417(class_11908 input) {
 			return input.key() == this.key;
-		}
-
-		public void bind(int key) {
-			this.key = key;
 		}
 	}
 }

@@ -114,10 +114,6 @@ public class class_332 {
 		return this.scissors.peek();
 	}
 
-	public boolean scissorClear() {
-		return this.scissors.isEmpty();
-	}
-
 	/** Host: later draws are moved by (dx, dy) until popOffset (a handled screen draws its slots and labels this way). */
 	public void pushOffset(int dx, int dy) {
 		this.offsets.push(new int[] {this.offsetX, this.offsetY});

@@ -3,17 +3,10 @@ package net.minecraft;
 
 public abstract class class_909<T extends class_1309, S extends class_10042, M extends class_619<S>> extends class_922<T, S, M> {
 	private final M babyModel;
-	private final float headItemOffset;
 
 	public class_909(class_5617.class_5618 context, M model, M babyModel, float shadowRadius, float headItemOffset) {
 		super(model, shadowRadius);
 		this.babyModel = babyModel;
-		this.headItemOffset = headItemOffset;
-	}
-
-	/** How far an item worn on the head sits above the humanoid head, in blocks. */
-	public float headItemOffset() {
-		return this.headItemOffset;
 	}
 
 	@Override

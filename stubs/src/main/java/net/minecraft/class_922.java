@@ -9,12 +9,10 @@ import standin.render.Model;
 
 public abstract class class_922<T extends class_1309, S extends class_10042, M extends Model<S>> {
 	private final M model;
-	private final float shadowRadius;
 	private final List<Feature<S>> features = new ArrayList<>();
 
 	protected class_922(M model, float shadowRadius) {
 		this.model = model;
-		this.shadowRadius = shadowRadius;
 	}
 
 	/** Adds a feature drawn after the body, in the order added. */
@@ -27,10 +25,6 @@ public abstract class class_922<T extends class_1309, S extends class_10042, M e
 
 	/** A new, empty render state. */
 	public abstract S method_55269();
-
-	public float shadowRadius() {
-		return this.shadowRadius;
-	}
 
 	/** The model a state is drawn with. */
 	protected M model(S state) {
