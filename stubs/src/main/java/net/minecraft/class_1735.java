@@ -31,7 +31,8 @@ public class class_1735 {
 	}
 
 	public void setStack(class_1799 stack) {
-		this.inventory.method_5447(this.index, stack);
+		method_53512(stack);
+		method_7668();
 	}
 
 	/** Sets the stack without the slot's own reaction to a change. */
