@@ -4,7 +4,6 @@ package net.minecraft;
 public record class_11908(int key, int scancode, int modifiers) {
 	// GLFW key codes the stand-in widgets react to.
 	public static final int KEY_ESCAPE = 256;
-	public static final int KEY_ENTER = 257;
 	public static final int KEY_BACKSPACE = 259;
 	public static final int KEY_DELETE = 261;
 	public static final int KEY_RIGHT = 262;

@@ -1,25 +1,16 @@
 // Stand-in for Minecraft's text field widget: a one-line editable box that takes typed characters and editing keys while focused, up to a maximum length.
 package net.minecraft;
 
-public class class_342 implements class_437.Widget {
+public class class_342 extends class_437.AbstractWidget {
 	private final class_327 font;
-	public int x;
-	public int y;
-	public int width;
-	public int height;
 	private final class_2561 message;
 	private String text = "";
 	private int maxLength = 32;
 	private int cursor;
-	private boolean focused;
-	public boolean visible = true;
 
 	public class_342(class_327 font, int x, int y, int width, int height, class_2561 message) {
+		super(x, y, width, height);
 		this.font = font;
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
 		this.message = message;
 	}
 
@@ -51,21 +42,6 @@ public class class_342 implements class_437.Widget {
 		return this.cursor;
 	}
 
-	@Override
-	public boolean method_25370() {
-		return this.focused;
-	}
-
-	@Override
-	public void setFocused(boolean focused) {
-		this.focused = focused;
-	}
-
-	@Override
-	public boolean isMouseOver(double mouseX, double mouseY) {
-		return this.visible && mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.width && mouseY < this.y + this.height;
-	}
-
 	/** A click inside the box takes it (the screen then focuses it) and moves the cursor to the clicked character. */
 	@Override
 	public boolean method_25402(class_11909 click, boolean doubled) {
@@ -80,7 +56,7 @@ public class class_342 implements class_437.Widget {
 	/** Inserts a printable character at the cursor while focused and below the maximum length. */
 	@Override
 	public boolean method_25400(char chr) {
-		if (!this.focused || !this.visible) {
+		if (!this.method_25370() || !this.visible) {
 			return false;
 		}
 		if (chr >= ' ' && chr != 127 && this.text.length() < this.maxLength) {
@@ -93,7 +69,7 @@ public class class_342 implements class_437.Widget {
 	/** Editing keys while focused: backspace, delete, left, right, home, end. */
 	@Override
 	public boolean method_25404(class_11908 key) {
-		if (!this.focused || !this.visible) {
+		if (!this.method_25370() || !this.visible) {
 			return false;
 		}
 		switch (key.key()) {
@@ -125,7 +101,7 @@ public class class_342 implements class_437.Widget {
 		if (!this.visible) {
 			return;
 		}
-		context.method_25294(this.x, this.y, this.x + this.width, this.y + this.height, this.focused ? 0xFFFFFFFF : 0xFFA0A0A0);
+		context.method_25294(this.x, this.y, this.x + this.width, this.y + this.height, this.method_25370() ? 0xFFFFFFFF : 0xFFA0A0A0);
 		context.method_25294(this.x + 1, this.y + 1, this.x + this.width - 1, this.y + this.height - 1, 0xFF000000);
 		context.method_51433(this.font, this.text, this.x + 4, this.y + (this.height - 8) / 2, 0xFFE0E0E0, true);
 	}

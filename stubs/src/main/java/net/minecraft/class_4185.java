@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's button widget and its builder: a labelled rectangle that runs its press action when clicked while active and visible.
 package net.minecraft;
 
-public class class_4185 implements class_437.Widget {
+public class class_4185 extends class_437.AbstractWidget {
 	@FunctionalInterface
 	public interface PressAction {
 		void onPress(class_4185 button);
@@ -9,22 +9,13 @@ public class class_4185 implements class_437.Widget {
 
 	private static final class_327 FONT = new class_327();
 
-	public int x;
-	public int y;
-	public int width;
-	public int height;
 	/** Whether the button reacts to clicks (drawn greyed out when false). */
 	public boolean field_22763 = true;
-	public boolean visible = true;
 	private class_2561 message;
 	private final PressAction onPress;
-	private boolean focused;
 
 	protected class_4185(int x, int y, int width, int height, class_2561 message, PressAction onPress) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
+		super(x, y, width, height);
 		this.message = message;
 		this.onPress = onPress;
 	}
@@ -57,11 +48,6 @@ public class class_4185 implements class_437.Widget {
 		context.method_27534(FONT, this.message, this.x + this.width / 2, this.y + (this.height - 8) / 2, textColor);
 	}
 
-	@Override
-	public boolean isMouseOver(double mouseX, double mouseY) {
-		return this.visible && mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.width && mouseY < this.y + this.height;
-	}
-
 	/** A left click on an active, visible button presses it. */
 	@Override
 	public boolean method_25402(class_11909 click, boolean doubled) {
@@ -70,26 +56,6 @@ public class class_4185 implements class_437.Widget {
 			return true;
 		}
 		return false;
-	}
-
-	/** Enter presses a focused, active button. */
-	@Override
-	public boolean method_25404(class_11908 key) {
-		if (this.focused && this.field_22763 && this.visible && key.key() == class_11908.KEY_ENTER) {
-			this.onPress.onPress(this);
-			return true;
-		}
-		return false;
-	}
-
-	@Override
-	public boolean method_25370() {
-		return this.focused;
-	}
-
-	@Override
-	public void setFocused(boolean focused) {
-		this.focused = focused;
 	}
 
 	public static final class Builder {

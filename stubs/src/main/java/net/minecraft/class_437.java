@@ -41,6 +41,38 @@ public class class_437 {
 		}
 	}
 
+	/** A widget with a box on the screen that can be shown, hidden and focused. */
+	public abstract static class AbstractWidget implements Widget {
+		public int x;
+		public int y;
+		public int width;
+		public int height;
+		public boolean visible = true;
+		private boolean focused;
+
+		protected AbstractWidget(int x, int y, int width, int height) {
+			this.x = x;
+			this.y = y;
+			this.width = width;
+			this.height = height;
+		}
+
+		@Override
+		public boolean isMouseOver(double mouseX, double mouseY) {
+			return this.visible && mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.width && mouseY < this.y + this.height;
+		}
+
+		@Override
+		public boolean method_25370() {
+			return this.focused;
+		}
+
+		@Override
+		public void setFocused(boolean focused) {
+			this.focused = focused;
+		}
+	}
+
 	protected final class_2561 title;
 	/** The client, set when the screen is opened. */
 	public class_310 field_22787;
