@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -198,5 +199,22 @@ class CombatTest {
 		assertNull(data.gallenor$getOwnerUuid());
 		assertFalse(data.gallenor$isClaimed());
 		assertEquals(-1, GalleNorFollowManager.getFollowerIndex(host.player().method_5667(), fighter.method_5667()));
+	}
+
+	/** Job 20: a fighter killed while its owner walks on is gone from the party file 40 ticks later. */
+	@Test
+	void deathIsWrittenToThePartyFileWhileTheOwnerWalks(@TempDir Path world) throws Exception {
+		Host host = TestWorld.start(world);
+		class_1646 survivor = TestWorld.claimedFighter(host, 2.5, 0.5);
+		class_1646 fallen = TestWorld.claimedFighter(host, -1.5, 0.5);
+		for (int i = 0; i < 160; i++) {
+			// After the first write, and in step with the survivor's 20-tick location reports.
+			if (i >= 45 && survivor.field_6012 % 20 == 0 && fallen.method_5805()) {
+				fallen.method_64419(host.overworld().method_48963().of(class_8111.GENERIC), 1000F);
+			}
+			host.player().method_5814(0.5 + i * 0.1, 0, 0.5);
+			host.tick();
+		}
+		assertFalse(Files.readString(world.resolve("data/gallenor_party.json")).contains(fallen.method_5667().toString()));
 	}
 }

@@ -104,10 +104,13 @@ class ProgressionTest {
 	@Test
 	void foodSlotBottleAndFoodRules(@TempDir Path world) {
 		Host host = TestWorld.start(world);
-		class_1646 fighter = TestWorld.fighter(host, 0, 0);
+		class_1646 fighter = TestWorld.claimedFighter(host, 1, 0);
 		GalleNorData data = TestWorld.data(fighter);
 		var inventory = data.gallenor$getInventory();
-		inventory.method_5447(15, new class_1799(class_1802.BREAD, 2));
+		TestWorld.send(host, fighter, GalleNorRadialActionPayload.ACTION_OPEN_MENU);
+		host.player().method_31548().add(new class_1799(class_1802.BREAD, 2));
+		clickSlot(host, 43);
+		clickSlot(host, 15);
 		host.tick(30);
 		assertEquals(2, inventory.method_5438(15).method_7947()); // not hurt: kept
 		fighter.method_6033(10);
@@ -115,7 +118,9 @@ class ProgressionTest {
 		assertEquals(17.5F, fighter.method_6032());
 		assertEquals(1, inventory.method_5438(15).method_7947());
 
-		inventory.method_5447(15, new class_1799(class_1802.field_8287, 2));
+		host.player().method_31548().add(new class_1799(class_1802.field_8287, 2));
+		clickSlot(host, 43);
+		clickSlot(host, 15); // the bottles go in, the bread comes out on the cursor
 		host.tick(20);
 		assertEquals("4/80/3", progress(data)); // 500 XP
 		for (int i = 0; i < 210; i++) {
@@ -140,6 +145,7 @@ class ProgressionTest {
 		}
 		fighter.method_6033(10);
 		int heals = 0;
+		int regenerated = 0;
 		for (int i = 0; i < 130; i++) {
 			float before = fighter.method_6032();
 			host.tick();
@@ -153,9 +159,13 @@ class ProgressionTest {
 			if (fighter.field_6012 % 60 == 0) {
 				assertEquals(before + 1.5F, fighter.method_6032());
 				heals++;
+			} else if (fighter.method_6032() > before) {
+				assertEquals(before + 1, fighter.method_6032());
+				regenerated++;
 			}
 		}
 		assertEquals(2, heals);
+		assertTrue(regenerated >= 5, "regenerated " + regenerated);
 	}
 
 	private static String progress(GalleNorData data) {

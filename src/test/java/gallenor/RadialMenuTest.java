@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -133,6 +134,22 @@ class RadialMenuTest {
 		assertEquals(List.of("This fighter villager already has an owner."), near.messages());
 		assertTrue(far.messages().isEmpty());
 		assertFalse(TestWorld.data(sixth).gallenor$isClaimed());
+	}
+
+	/** Job 5: the same player's five followers in one world do not count in the next world. */
+	@Test
+	void followersOfOneWorldDoNotBlockFollowingInTheNext(@TempDir Path worlds) throws Exception {
+		Host host = TestWorld.start(worlds.resolve("first"));
+		for (int i = 0; i < 5; i++) {
+			TestWorld.claimedFighter(host, -2.5 + i, 2.5);
+		}
+		host.server().stop();
+		Files.createDirectories(worlds.resolve("second/playerdata"));
+		Files.copy(worlds.resolve("first/playerdata/players.json"), worlds.resolve("second/playerdata/players.json"));
+		Host next = TestWorld.start(worlds.resolve("second"));
+		class_1646 fighter = TestWorld.claimedFighter(next, 3.5, 0.5);
+		assertTrue(TestWorld.data(fighter).gallenor$isFollowing());
+		assertTrue(next.player().messages().isEmpty());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 import net.minecraft.class_1646;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
+import net.minecraft.server.MinecraftServer;
 
 public final class GalleNorFollowManager {
 	/**
@@ -23,11 +24,13 @@ public final class GalleNorFollowManager {
 	private static final int MAX_FOLLOWERS = 5;
 	private static final Pattern DEFAULT_FIGHTER_NAME = Pattern.compile("(?i)^fighter\\s+\\d+$");
 	private static final Map<UUID, ArrayDeque<UUID>> FOLLOWERS_BY_OWNER = new HashMap<>();
+	private static MinecraftServer LOADED_SERVER;
 
 	private GalleNorFollowManager() {
 	}
 
 	public static synchronized boolean startFollowing(class_3218 sourceLevel, UUID ownerUuid, UUID villagerUuid) {
+		gallenor$ensureServer(sourceLevel);
 		ArrayDeque<UUID> followers = FOLLOWERS_BY_OWNER.computeIfAbsent(ownerUuid, key -> new ArrayDeque<>());
 		if (!followers.contains(villagerUuid) && followers.size() >= MAX_FOLLOWERS) {
 			return false;
@@ -172,6 +175,17 @@ public final class GalleNorFollowManager {
 		// Pruning can empty the list.
 		if (followers.isEmpty()) {
 			FOLLOWERS_BY_OWNER.remove(ownerUuid);
+		}
+	}
+
+	/**
+	 * Compared by identity, as in the party manager: a new server starts with no followers, and
+	 * loaded followers register again from their own tick.
+	 */
+	private static void gallenor$ensureServer(class_3218 sourceLevel) {
+		if (sourceLevel != null && LOADED_SERVER != sourceLevel.method_8503()) {
+			FOLLOWERS_BY_OWNER.clear();
+			LOADED_SERVER = sourceLevel.method_8503();
 		}
 	}
 

@@ -743,11 +743,11 @@ public final class GalleNorPartyManager {
 	}
 
 	private static void gallenor$markDirty() {
-		DIRTY = true;
-
-		if (SAVE_COOLDOWN_TICKS <= 0) {
+		if (!DIRTY) {
 			SAVE_COOLDOWN_TICKS = 40;
 		}
+
+		DIRTY = true;
 	}
 
 	private static void gallenor$flushIfNeeded(MinecraftServer server) {

@@ -407,8 +407,9 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         gallenor$tryConsumeSupportFood(villager);
         gallenor$pickupNearbyItems(level, villager);
 
-        // Effects last 45 ticks and are renewed every 20, so they never lapse while the rank is
-        // held. The amplifier is rank - 1, so rank 1 gives amplifier 0.
+        // Effects last 45 and 60 ticks and are renewed every 20, so they never lapse while the rank
+        // is held; regeneration's 60 runs down through 50, where it heals. The amplifier is
+        // rank - 1, so rank 1 gives amplifier 0.
         if (villager.field_6012 % 20 == 0) {
             int resistSkill = gallenor$getSkillLevel(13);
             if (resistSkill > 0) {
@@ -416,7 +417,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
             }
             int regenSkill = gallenor$getSkillLevel(14);
             if (regenSkill > 0) {
-                villager.method_6092(new class_1293(class_1294.field_5924, 45, Math.max(0, regenSkill - 1), true, false, false));
+                villager.method_6092(new class_1293(class_1294.field_5924, 60, Math.max(0, regenSkill - 1), true, false, false));
             }
         }
 

@@ -294,7 +294,7 @@ public class GalleNorScreenHandler extends class_1703 {
     }
 
     private static boolean isSupportFood(class_1799 stack) {
-        return stack.method_57826(class_9334.field_50075);
+        return stack.method_57826(class_9334.field_50075) || stack.method_31574(class_1802.field_8287);
     }
 
     public boolean isFollowing() {

@@ -125,7 +125,8 @@ public class class_1309 extends class_1297 {
 			this.swingTicks = -1;
 		}
 		class_1293 regeneration = this.effects.get(class_1294.field_5924);
-		if (regeneration != null && this.field_6012 % Math.max(1, 50 >> regeneration.amplifier()) == 0) {
+		// As in the game, regeneration heals on ticks where its remaining duration is a multiple of 50 >> amplifier.
+		if (regeneration != null && regeneration.duration() % Math.max(1, 50 >> regeneration.amplifier()) == 0) {
 			method_6025(1.0F);
 		}
 		List<class_1294> ended = new ArrayList<>();
