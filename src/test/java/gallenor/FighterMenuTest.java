@@ -14,6 +14,7 @@ import java.util.stream.IntStream;
 
 import gallenor.client.screen.GalleNorRadialMenuScreen;
 import gallenor.client.screen.GalleNorScreen;
+import gallenor.client.screen.GalleNorSkillTreeScreen;
 import gallenor.entity.GalleNorFollowManager;
 import gallenor.network.GalleNorRadialActionPayload;
 import gallenor.network.RenameGalleNorPayload;
@@ -21,6 +22,7 @@ import gallenor.screen.GalleNorScreenHandler;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_11908;
+import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1646;
 import net.minecraft.class_1735;
@@ -224,6 +226,37 @@ class FighterMenuTest {
 		next.overworld().method_17988(25, 0, true); // something loads b's chunk
 		next.tick();
 		assertTrue(next.overworld().method_66347(b.method_5667()).method_5858(next.player()) < 25);
+	}
+
+	/** Entity ids past 16 bits: both party panels list the fighters, select one, and Set renames it. */
+	@Test
+	void partyPanelsCarryEntityIdsPastSixteenBits(@TempDir Path world) {
+		Host host = TestWorld.start(world);
+		while (class_1299.field_6077.create(host.overworld()).method_5628() < 70_000) { // a world that has run a while
+		}
+		class_1646 a = TestWorld.claimedFighter(host, 2, 0);
+		class_1646 b = TestWorld.claimedFighter(host, -2, 0);
+		TestWorld.send(host, a, GalleNorRadialActionPayload.ACTION_OPEN_SKILLS);
+		assertTrue(frame(host).containsAll(List.of("fighter 1", "fighter 2")));
+		host.client().click(90, 154, 0); // entry 1: b
+		host.tick();
+		assertEquals(b.method_5628(), ((GalleNorSkillTreeScreen) host.client().field_1755).field_2797.getVillagerId());
+
+		GalleNorScreen screen = open(host, a);
+		assertTrue(frame(host).contains("fighter 2"));
+		host.client().click(90, 154, 0);
+		host.tick();
+		assertEquals(b.method_5628(), screen.field_2797.getVillagerId());
+		class_342 box = box(screen);
+		host.client().click(box.x + box.width - 2, box.y + 2, 0);
+		for (int i = 0; i < 9; i++) { // "fighter 2"
+			host.client().key(class_11908.KEY_BACKSPACE);
+		}
+		host.client().type("Bob");
+		host.tick();
+		press(host, button(screen, "Set"));
+		host.tick();
+		assertEquals("Bob", b.method_5797().getString());
 	}
 
 	/** Party entry i is drawn at x 66-124, y 110 + 34 i, 32 high; its arrows at x 124-136, up in the top half. */

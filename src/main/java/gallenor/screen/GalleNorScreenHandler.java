@@ -87,13 +87,16 @@ public class GalleNorScreenHandler extends class_1703 {
     private static final int DATA_SKILL_POINTS = 5;
     /**
      * Synced layout: 0-5 are scalars, 6-29 are the 24 skill ranks, 30-34 are party ids, 35-39 are
-     * party follow flags and 40 is the selected villager. That is 41 entries, which matches the
-     * size passed in the server constructor.
+     * party follow flags, 40 is the selected villager, and 41-45 and 46 hold the high halves of
+     * the party ids and the selected villager. That is 47 entries, which matches the size passed
+     * in the server constructor.
      */
     private static final int DATA_SKILL_RANK_BASE = 6;
     private static final int DATA_PARTY_IDS = 30;
     private static final int DATA_PARTY_FOLLOW = 35;
     private static final int DATA_SELECTED_VILLAGER = 40;
+    private static final int DATA_PARTY_IDS_HIGH = 41;
+    private static final int DATA_SELECTED_VILLAGER_HIGH = 46;
 
     private static final boolean TEMP_DISABLE_PARTY_EQUIPMENT_REFRESH = true;
 
@@ -115,7 +118,7 @@ public class GalleNorScreenHandler extends class_1703 {
                         ? new GalleNorInventory(FIGHTER_SLOT_COUNT, () -> {})
                         : ((GalleNorData) villager).gallenor$getInventory()),
                 new class_1277(PARTY_PREVIEW_ARMOR_SLOTS),
-                new class_3919(41));
+                new class_3919(47));
     }
 
     private GalleNorScreenHandler(int syncId, class_1661 playerInventory, class_1646 villager,
@@ -131,12 +134,12 @@ public class GalleNorScreenHandler extends class_1703 {
         // -1 marks an empty party slot. It is set before any sync so the party getters never
         // report id 0 for a slot that was never filled.
         for (int i = 0; i < 5; i++) {
-            this.data.method_17391(DATA_PARTY_IDS + i, -1);
+            gallenor$setId(DATA_PARTY_IDS + i, DATA_PARTY_IDS_HIGH + i, -1);
             this.data.method_17391(DATA_PARTY_FOLLOW + i, -1);
         }
         // -1 here makes getVillagerId fall back to the local villager, or return -1 if there is
         // none.
-        this.data.method_17391(DATA_SELECTED_VILLAGER, villager == null ? -1 : villager.method_5628());
+        gallenor$setId(DATA_SELECTED_VILLAGER, DATA_SELECTED_VILLAGER_HIGH, villager == null ? -1 : villager.method_5628());
 
         // Storage grid: 3x3 (x=17, y=31)
         for (int row = 0; row < 3; row++) {
@@ -305,7 +308,7 @@ public class GalleNorScreenHandler extends class_1703 {
         // The synced id wins once it is non-negative. This matters after a switch, because on the
         // side that only reads synced data, this.villager is still the villager the menu was
         // opened with.
-        int s = this.data.method_17390(DATA_SELECTED_VILLAGER);
+        int s = gallenor$getId(DATA_SELECTED_VILLAGER, DATA_SELECTED_VILLAGER_HIGH);
         if (s >= 0) return s;
         return this.villager == null ? -1 : this.villager.method_5628();
     }
@@ -364,7 +367,7 @@ public class GalleNorScreenHandler extends class_1703 {
         if (slot < 0 || slot >= 5) {
             return -1;
         }
-        return this.data.method_17390(DATA_PARTY_IDS + slot);
+        return gallenor$getId(DATA_PARTY_IDS + slot, DATA_PARTY_IDS_HIGH + slot);
     }
 
     public int getPartyVillagerFollowing(int slot) {
@@ -768,7 +771,7 @@ public class GalleNorScreenHandler extends class_1703 {
             for (int skill = 0; skill < 24; skill++) {
                 this.data.method_17391(DATA_SKILL_RANK_BASE + skill, this.fighterData.gallenor$getSkillLevel(skill));
             }
-            this.data.method_17391(DATA_SELECTED_VILLAGER, this.villager.method_5628());
+            gallenor$setId(DATA_SELECTED_VILLAGER, DATA_SELECTED_VILLAGER_HIGH, this.villager.method_5628());
             if (!this.villager.method_73183().method_8608()) {
                 // Runs on every call, so party ids, follow flags and preview armor follow changes
                 // made outside this menu.
@@ -782,7 +785,7 @@ public class GalleNorScreenHandler extends class_1703 {
         // Every slot is reset first. Slots past the party size, or all slots when there is no
         // owner or no class_3218 level, end up as -1 with empty armor.
         for (int i = 0; i < 5; i++) {
-            this.data.method_17391(DATA_PARTY_IDS + i, -1);
+            gallenor$setId(DATA_PARTY_IDS + i, DATA_PARTY_IDS_HIGH + i, -1);
             this.data.method_17391(DATA_PARTY_FOLLOW + i, -1);
             int base = i * PARTY_PREVIEW_ARMOR_PER_MEMBER;
             this.partyPreviewArmor.method_5447(base, class_1799.field_8037);
@@ -806,7 +809,7 @@ public class GalleNorScreenHandler extends class_1703 {
             UUID partyUuid = party.get(i);
             class_1646 partyVillager = GalleNorPartyManager.findClaimedVillager(serverLevel, ownerUuid, partyUuid);
             // Unloaded members get a placeholder id that is still unique per slot.
-            this.data.method_17391(DATA_PARTY_IDS + i, partyVillager == null ? OFFLINE_PARTY_ID_BASE - i : partyVillager.method_5628());
+            gallenor$setId(DATA_PARTY_IDS + i, DATA_PARTY_IDS_HIGH + i, partyVillager == null ? OFFLINE_PARTY_ID_BASE - i : partyVillager.method_5628());
             // The follow flag is 1 or 0 for a filled slot and stays -1 for an empty one. Unloaded
             // members get no preview armor.
             this.data.method_17391(DATA_PARTY_FOLLOW + i, followers.contains(partyUuid) ? 1 : 0);
@@ -819,6 +822,19 @@ public class GalleNorScreenHandler extends class_1703 {
                 this.partyPreviewArmor.method_5447(base + 3, inv.method_5438(FEET_SLOT).method_7972());
             }
         }
+    }
+
+    /**
+     * The game syncs a data slot as 16 bits, so an entity id goes as its low half at index and
+     * its high half at highIndex.
+     */
+    private void gallenor$setId(int index, int highIndex, int id) {
+        this.data.method_17391(index, id & 0xFFFF);
+        this.data.method_17391(highIndex, id >> 16);
+    }
+
+    private int gallenor$getId(int index, int highIndex) {
+        return this.data.method_17390(highIndex) << 16 | this.data.method_17390(index) & 0xFFFF;
     }
 
     @Override

@@ -64,6 +64,8 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
     private static final int PARTY_BASE;
     private static final int PARTY_FOLLOW_BASE;
     private static final int SELECTED_VILLAGER_INDEX;
+    private static final int PARTY_HIGH_BASE;
+    private static final int SELECTED_VILLAGER_HIGH_INDEX;
 
     static {
         // Gives 26, the first index after the skill ranks. It is tied to a button constant, so
@@ -71,6 +73,8 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
         PARTY_BASE = BUTTON_UPGRADE_BOW_FLAME + 1;
         PARTY_FOLLOW_BASE = PARTY_BASE + MAX_PARTY;
         SELECTED_VILLAGER_INDEX = PARTY_FOLLOW_BASE + MAX_PARTY;
+        PARTY_HIGH_BASE = SELECTED_VILLAGER_INDEX + 1;
+        SELECTED_VILLAGER_HIGH_INDEX = PARTY_HIGH_BASE + MAX_PARTY;
     }
 
     private class_1646 villager;
@@ -87,8 +91,8 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
     }
 
     public GalleNorSkillTreeScreenHandler(int syncId, class_1661 playerInventory, class_1646 villager) {
-        // The 37 must stay equal to SELECTED_VILLAGER_INDEX + 1.
-        this(syncId, playerInventory, villager, new class_1277(PARTY_PREVIEW_ARMOR_SLOTS), new class_3919(37));
+        // The 43 must stay equal to SELECTED_VILLAGER_HIGH_INDEX + 1.
+        this(syncId, playerInventory, villager, new class_1277(PARTY_PREVIEW_ARMOR_SLOTS), new class_3919(43));
     }
 
     private GalleNorSkillTreeScreenHandler(int syncId, class_1661 playerInventory, class_1646 villager,
@@ -102,10 +106,10 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
         this.data = data;
         // Empty slots start at -1 so they can't be mistaken for entity id 0 or follow flag 0.
         for (int i = 0; i < MAX_PARTY; i++) {
-            this.data.method_17391(PARTY_BASE + i, -1);
+            gallenor$setId(PARTY_BASE + i, PARTY_HIGH_BASE + i, -1);
             this.data.method_17391(PARTY_FOLLOW_BASE + i, -1);
         }
-        this.data.method_17391(SELECTED_VILLAGER_INDEX, villager == null ? -1 : villager.method_5628());
+        gallenor$setId(SELECTED_VILLAGER_INDEX, SELECTED_VILLAGER_HIGH_INDEX, villager == null ? -1 : villager.method_5628());
         for (int i = 0; i < PARTY_PREVIEW_ARMOR_SLOTS; i++) {
             // These slots sit off-screen and refuse insertion and pickup. They exist only so the
             // preview armor syncs through slot tracking.
@@ -144,7 +148,7 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
      * local villager is only used before the first sync.
      */
     public int getVillagerId() {
-        int synced = this.data.method_17390(SELECTED_VILLAGER_INDEX);
+        int synced = gallenor$getId(SELECTED_VILLAGER_INDEX, SELECTED_VILLAGER_HIGH_INDEX);
         if (synced >= 0) {
             return synced;
         }
@@ -175,7 +179,7 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
         if (slot < 0 || slot >= MAX_PARTY) {
             return -1;
         }
-        return this.data.method_17390(PARTY_BASE + slot);
+        return gallenor$getId(PARTY_BASE + slot, PARTY_HIGH_BASE + slot);
     }
 
     public int getPartyVillagerFollowing(int slot) {
@@ -439,7 +443,7 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
             for (int skill = 0; skill < 24; skill++) {
                 this.data.method_17391(2 + skill, this.fighterData.gallenor$getSkillLevel(skill));
             }
-            this.data.method_17391(SELECTED_VILLAGER_INDEX, this.villager.method_5628());
+            gallenor$setId(SELECTED_VILLAGER_INDEX, SELECTED_VILLAGER_HIGH_INDEX, this.villager.method_5628());
             if (!this.villager.method_73183().method_8608()) {
                 this.gallenor$refreshPartySlots();
             }
@@ -447,10 +451,23 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
         super.method_7623();
     }
 
+    /**
+     * The game syncs a data slot as 16 bits, so an entity id goes as its low half at index and
+     * its high half at highIndex.
+     */
+    private void gallenor$setId(int index, int highIndex, int id) {
+        this.data.method_17391(index, id & 0xFFFF);
+        this.data.method_17391(highIndex, id >> 16);
+    }
+
+    private int gallenor$getId(int index, int highIndex) {
+        return this.data.method_17390(highIndex) << 16 | this.data.method_17390(index) & 0xFFFF;
+    }
+
     private void gallenor$refreshPartySlots() {
         // Clears all five slots first so members who left the party disappear.
         for (int i = 0; i < MAX_PARTY; i++) {
-            this.data.method_17391(PARTY_BASE + i, -1);
+            gallenor$setId(PARTY_BASE + i, PARTY_HIGH_BASE + i, -1);
             this.data.method_17391(PARTY_FOLLOW_BASE + i, -1);
             int base = i * PARTY_PREVIEW_ARMOR_PER_MEMBER;
             this.partyPreviewArmor.method_5447(base, class_1799.field_8037);
@@ -474,7 +491,7 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
         for (int i = 0; i < Math.min(MAX_PARTY, party.size()); i++) {
             java.util.UUID partyUuid = party.get(i);
             class_1646 partyVillager = gallenor.entity.GalleNorPartyManager.findClaimedVillager(serverLevel, ownerUuid, partyUuid);
-            this.data.method_17391(PARTY_BASE + i, partyVillager == null ? (OFFLINE_PARTY_ID_BASE - i) : partyVillager.method_5628());
+            gallenor$setId(PARTY_BASE + i, PARTY_HIGH_BASE + i, partyVillager == null ? (OFFLINE_PARTY_ID_BASE - i) : partyVillager.method_5628());
             // The follow flag is 1 if the member is in the owner's follower snapshot, else 0.
             this.data.method_17391(PARTY_FOLLOW_BASE + i, followers.contains(partyUuid) ? 1 : 0);
             if (partyVillager instanceof GalleNorData partyData) {

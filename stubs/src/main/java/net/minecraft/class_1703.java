@@ -172,7 +172,8 @@ public abstract class class_1703 {
 			class_3919 from = this.properties.get(p);
 			class_3919 to = client.properties.get(p);
 			for (int i = 0; i < Math.min(from.size(), to.size()); i++) {
-				to.method_17391(i, from.method_17390(i));
+				// The game sends each data value as 16 bits, read back as a signed short.
+				to.method_17391(i, (short) from.method_17390(i));
 			}
 		}
 		List<class_1799> stacks = new ArrayList<>();
