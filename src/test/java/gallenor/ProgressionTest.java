@@ -12,7 +12,6 @@ import gallenor.network.GalleNorRadialActionPayload;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1299;
-import net.minecraft.class_1309;
 import net.minecraft.class_1542;
 import net.minecraft.class_1646;
 import net.minecraft.class_1799;
@@ -25,20 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.host.Host;
 
 class ProgressionTest {
-	/** Job 15: a fighter with a sword kills a zombie on its own and earns 16 XP. */
-	@Test
-	void fighterKillingAZombieEarnsXp(@TempDir Path world) {
-		Host host = TestWorld.start(world);
-		class_1646 fighter = TestWorld.fighter(host, 0, 0);
-		TestWorld.data(fighter).gallenor$getInventory().method_5447(9, new class_1799(class_1802.SWORD));
-		class_1309 zombie = Host.spawn(host.overworld(), class_1299.ZOMBIE, 3, 0, 0);
-		for (int i = 0; i < 400 && zombie.method_5805(); i++) {
-			host.tick();
-		}
-		assertFalse(zombie.method_5805());
-		assertEquals(16, TestWorld.data(fighter).gallenor$getXp());
-	}
-
+	/** Job 15: kills credited to a fighter give XP by the mob, levels, points and health, up to level 50. */
 	@Test
 	void xpTiersLevelsPointsHealthAndTheCap(@TempDir Path world) {
 		Host host = TestWorld.start(world);

@@ -112,6 +112,17 @@ class RadialMenuTest {
 		assertFalse(TestWorld.data(fighter).gallenor$isClaimed());
 	}
 
+	/** Job 21: another player's use goes on to the server, where the fighter names its owner. */
+	@Test
+	void anotherPlayersUseOfAClaimedFighterGetsTheOwnerMessage(@TempDir Path world) {
+		Host host = TestWorld.start(world);
+		class_1646 fighter = TestWorld.claimedFighter(host, 2.5, 0.5);
+		class_3222 stranger = host.server().addPlayer(host.overworld(), -1.5, 0, 0.5);
+		class_310.start(stranger).useEntity(fighter);
+		assertEquals(List.of("This fighter villager already has an owner."), stranger.messages());
+		assertTrue(host.player().messages().isEmpty());
+	}
+
 	@Test
 	void claimIsRefusedPastFiveForAnotherOwnerAndFromAfar(@TempDir Path world) {
 		Host host = TestWorld.start(world);

@@ -11,7 +11,7 @@ public class class_10042 {
 	public boolean baby;
 	/** Hand swing progress, 0 (none) to 1. */
 	public float field_63604;
-	/** The mob is attacking: arms held forward. */
+	/** The mob is attacking (the plain humanoid model has no pose for it). */
 	public boolean field_53634;
 	/** The entity is using an item (host entities never do, so it stays false unless set). */
 	public boolean field_53414;

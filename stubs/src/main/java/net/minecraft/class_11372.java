@@ -12,10 +12,6 @@ public class class_11372 {
 		this.json = json;
 	}
 
-	public JsonObject json() {
-		return this.json;
-	}
-
 	/** A nested view under the key. */
 	public class_11372 method_71461(String key) {
 		JsonObject child = new JsonObject();

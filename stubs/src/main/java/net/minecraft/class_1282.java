@@ -1,15 +1,13 @@
-// Stand-in for Minecraft's damage source: its type, the entity that dealt it directly and the one
-// credited with it (the host is not available here).
+// Stand-in for Minecraft's damage source: its type and the entity credited with it (the host is
+// not available here).
 package net.minecraft;
 
 public class class_1282 {
 	private final class_5321<class_1282> type;
-	private final class_1297 source;
 	private final class_1297 attacker;
 
-	public class_1282(class_5321<class_1282> type, class_1297 source, class_1297 attacker) {
+	public class_1282(class_5321<class_1282> type, class_1297 attacker) {
 		this.type = type;
-		this.source = source;
 		this.attacker = attacker;
 	}
 
@@ -18,17 +16,8 @@ public class class_1282 {
 		return this.attacker;
 	}
 
-	/** The entity that dealt it directly (an arrow, or the attacker itself). */
-	public class_1297 source() {
-		return this.source;
-	}
-
 	public boolean method_49708(class_5321<class_1282> key) {
 		return this.type.equals(key);
-	}
-
-	public class_5321<class_1282> type() {
-		return this.type;
 	}
 
 	@Override

@@ -5,17 +5,11 @@ public class class_1293 {
 	private final class_1294 effect;
 	private int duration;
 	private final int amplifier;
-	private final boolean ambient;
-	private final boolean showParticles;
-	private final boolean showIcon;
 
 	public class_1293(class_1294 effect, int duration, int amplifier, boolean ambient, boolean showParticles, boolean showIcon) {
 		this.effect = effect;
 		this.duration = duration;
 		this.amplifier = amplifier;
-		this.ambient = ambient;
-		this.showParticles = showParticles;
-		this.showIcon = showIcon;
 	}
 
 	public class_1294 effect() {

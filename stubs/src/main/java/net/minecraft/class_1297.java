@@ -23,7 +23,6 @@ public class class_1297 {
 	private boolean removed;
 	private class_2561 customName;
 	private boolean customNameVisible;
-	private boolean sprinting;
 	private int fireTicks;
 	private String team;
 	private final class_2945 dataTracker;
@@ -31,7 +30,7 @@ public class class_1297 {
 	public int field_6012;
 	/** Set when the last move was stopped by a wall. */
 	public boolean field_5976;
-	/** Yaw of the previous frame. */
+	/** Yaw of the previous frame (set by the mod's preview; nothing in the host reads it). */
 	public float field_5982;
 	/** How far it has fallen since it last stood on the ground. */
 	public double field_6017;
@@ -197,8 +196,8 @@ public class class_1297 {
 		return this.customName != null ? this.customName : class_2561.method_43470(this.type.toString());
 	}
 
+	/** Sprinting: nothing in the host reads it. */
 	public void method_5728(boolean sprinting) {
-		this.sprinting = sprinting;
 	}
 
 	public int method_20802() {
@@ -207,10 +206,6 @@ public class class_1297 {
 
 	public void method_20803(int ticks) {
 		this.fireTicks = ticks;
-	}
-
-	public void setTeam(String team) {
-		this.team = team;
 	}
 
 	/** On the same team as the other entity. */
@@ -284,7 +279,6 @@ public class class_1297 {
 	/** One game tick: age, burning, then the move by the velocity. */
 	public void tick() {
 		this.field_6012++;
-		this.field_5982 = this.yaw;
 		if (this.fireTicks > 0) {
 			this.fireTicks--;
 		}

@@ -3,9 +3,6 @@
 // is not available here).
 package net.minecraft;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 public class class_1308 extends class_1309 {
 	/** Blocks a tick at navigation speed 1. */
 	public static final double PACE = 0.25;
@@ -13,7 +10,6 @@ public class class_1308 extends class_1309 {
 	private final Navigation navigation = new Navigation();
 	private final LookControl lookControl = new LookControl();
 	private final JumpControl jumpControl = new JumpControl();
-	private final Map<class_7, Float> pathPenalties = new EnumMap<>(class_7.class);
 	private boolean attacking;
 
 	public class_1308(class_1299<?> type, class_1937 level) {
@@ -40,8 +36,8 @@ public class class_1308 extends class_1309 {
 		return this.attacking;
 	}
 
+	/** A path penalty: the straight-line navigation here has no use for it. */
 	public void method_5941(class_7 nodeType, float penalty) {
-		this.pathPenalties.put(nodeType, penalty);
 	}
 
 	/** The mob's own AI for this tick. */
@@ -58,7 +54,7 @@ public class class_1308 extends class_1309 {
 		this.navigation.step();
 		if (this.jumpControl.active) {
 			this.jumpControl.active = false;
-			if (method_24828() || method_5799() || method_6101()) {
+			if (method_24828() || method_5799()) {
 				class_243 v = method_18798();
 				method_18800(v.field_1352, 0.42, v.field_1350);
 			}
@@ -79,7 +75,6 @@ public class class_1308 extends class_1309 {
 		private class_1297 targetEntity;
 		private class_243 target;
 		private double speed;
-		private boolean canSwim;
 
 		/** Heads for the entity; true when a path was started. */
 		public boolean method_6335(class_1297 entity, double speed) {
@@ -106,16 +101,12 @@ public class class_1308 extends class_1309 {
 			return this.targetEntity == null && this.target == null;
 		}
 
+		/** Whether paths may cross water: straight-line navigation crosses anything. */
 		public void method_6354(boolean canSwim) {
-			this.canSwim = canSwim;
 		}
 
 		public class_243 target() {
 			return this.targetEntity != null ? this.targetEntity.method_73189() : this.target;
-		}
-
-		public double speed() {
-			return this.speed;
 		}
 
 		void step() {

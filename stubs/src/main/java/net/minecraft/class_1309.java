@@ -236,9 +236,5 @@ public class class_1309 extends class_1297 {
 		public void method_6192(double value) {
 			this.value = value;
 		}
-
-		public double value() {
-			return this.value;
-		}
 	}
 }

@@ -26,10 +26,6 @@ public class class_1665 extends class_1297 {
 		this.damage = damage;
 	}
 
-	public double damage() {
-		return this.damage;
-	}
-
 	/**
 	 * Shoots toward the direction at the speed, spread by the divergence (drawn from the level's
 	 * random, so a run repeats).
@@ -94,7 +90,7 @@ public class class_1665 extends class_1297 {
 			class_2338 block = class_2338.method_49637(px, py, pz);
 			if (method_73183().method_8320(block).isSolid()) {
 				method_5814(px, py, pz);
-				method_24920(new class_3965(point, block));
+				method_24920(new class_3965(point));
 				return;
 			}
 		}

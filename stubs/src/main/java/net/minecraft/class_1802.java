@@ -27,9 +27,8 @@ public final class class_1802 {
 	public static final class_1792 field_8719 = item("field_8719", 64);
 	public static final class_1792 field_8802 = item("field_8802", 64);
 
-	// Host items: a sword (in the swords tag), an axe-like weapon, four armour pieces and a food.
+	// Host items: a sword (in the swords tag), four armour pieces and a food.
 	public static final class_1792 SWORD = item("iron_sword", 1);
-	public static final class_1792 AXE = item("iron_axe", 1).with(class_9334.field_55878, Boolean.TRUE);
 	public static final class_1792 HELMET = item("iron_helmet", 1).with(class_9334.field_54196, new class_10192(class_1304.field_6169));
 	public static final class_1792 CHESTPLATE = item("iron_chestplate", 1).with(class_9334.field_54196, new class_10192(class_1304.field_6174));
 	public static final class_1792 LEGGINGS = item("iron_leggings", 1).with(class_9334.field_54196, new class_10192(class_1304.field_6172));

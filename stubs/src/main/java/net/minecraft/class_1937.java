@@ -178,20 +178,20 @@ public class class_1937 {
 	/** Builds damage sources. */
 	public static final class DamageSources {
 		public class_1282 of(class_5321<class_1282> type) {
-			return new class_1282(type, null, null);
+			return new class_1282(type, null);
 		}
 
 		/** A mob's melee hit. */
 		public class_1282 method_48812(class_1309 attacker) {
-			return new class_1282(class_8111.MOB_ATTACK, attacker, attacker);
+			return new class_1282(class_8111.MOB_ATTACK, attacker);
 		}
 
 		public class_1282 player(class_1657 player) {
-			return new class_1282(class_8111.PLAYER_ATTACK, player, player);
+			return new class_1282(class_8111.PLAYER_ATTACK, player);
 		}
 
 		public class_1282 arrow(class_1665 arrow, class_1297 shooter) {
-			return new class_1282(class_8111.ARROW, arrow, shooter);
+			return new class_1282(class_8111.ARROW, shooter);
 		}
 	}
 }

@@ -4,7 +4,6 @@ package net.minecraft;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
-import net.minecraft.server.MinecraftServer;
 
 public class class_310 {
 	/** Window size in pixels and GUI scale: a 640 by 360 GUI. */
@@ -16,7 +15,6 @@ public class class_310 {
 
 	private static class_310 instance;
 
-	private final MinecraftServer server;
 	private final class_3222 player;
 	/** The player (the same object as the server player). */
 	public final class_1657 field_1724;
@@ -32,7 +30,6 @@ public class class_310 {
 	private final class_1041 window;
 	/** Host input state: whether shift is held during clicks. */
 	public boolean shiftDown;
-	private boolean started;
 	private int ticks;
 	private int lastClickButton = -1;
 	private double lastClickX;
@@ -47,8 +44,7 @@ public class class_310 {
 	private Runnable pendingOpen;
 	private int pendingOpenTicks;
 
-	private class_310(MinecraftServer server, class_3222 player) {
-		this.server = server;
+	private class_310(class_3222 player) {
 		this.player = player;
 		this.field_1724 = player;
 		this.window = new class_1041(WINDOW_WIDTH, WINDOW_HEIGHT, GUI_SCALE);
@@ -60,28 +56,19 @@ public class class_310 {
 		return instance;
 	}
 
-	/** Host: creates the client bound to this player of this server and starts it. */
-	public static class_310 start(MinecraftServer server, class_3222 player) {
+	/** Host: creates the client bound to this player and starts it. */
+	public static class_310 start(class_3222 player) {
 		if (instance != null) {
 			instance.window.destroy();
 		}
-		instance = new class_310(server, player);
+		instance = new class_310(player);
 		instance.method_1514();
 		return instance;
 	}
 
-	/** Client start work: marks the client started and sets up the entity renderers. */
+	/** Client start work: sets up the entity renderers. */
 	public void method_1514() {
-		this.started = true;
 		standin.render.EntityRenderers.init(this);
-	}
-
-	public boolean started() {
-		return this.started;
-	}
-
-	public MinecraftServer server() {
-		return this.server;
 	}
 
 	/** The server-side player this client plays as. */
@@ -124,10 +111,6 @@ public class class_310 {
 			this.field_1755.method_25393();
 		}
 		ClientTickEvents.END_CLIENT_TICK.invoker().onTick(this);
-	}
-
-	public int ticks() {
-		return this.ticks;
 	}
 
 	/** Host: draws a frame (world, then the open screen) into a fresh draw context and returns it. */
@@ -229,20 +212,22 @@ public class class_310 {
 
 	/**
 	 * Host: the player uses (right-clicks) the entity with the main hand. The "use entity" event
-	 * runs on the client; when every listener passes, the entity's own interaction runs on the
-	 * server for the server player (a villager's is the only one the mod needs).
+	 * runs on the client; a pass or a success goes on to the server, where the event runs again for
+	 * the server player and, when every listener passes, the entity's own interaction runs (a
+	 * villager's is the only one the mod needs).
 	 */
 	public class_1269 useEntity(class_1297 entity) {
 		this.refreshLevel();
 		class_3966 hit = new class_3966(entity, entity.method_73189());
 		class_1269 result = UseEntityCallback.EVENT.invoker().interact(this.field_1724, this.field_1687, class_1268.field_5808, entity, hit);
-		if (result != class_1269.field_5811) {
+		if (result != class_1269.field_5811 && result != class_1269.field_5812) {
 			return result;
 		}
-		if (entity instanceof class_1646 villager) {
-			return villager.method_5992(this.player, class_1268.field_5808);
+		class_1269 onServer = UseEntityCallback.EVENT.invoker().interact(this.player, this.player.method_73183(), class_1268.field_5808, entity, hit);
+		if (onServer == class_1269.field_5811 && entity instanceof class_1646 villager) {
+			onServer = villager.method_5992(this.player, class_1268.field_5808);
 		}
-		return class_1269.field_5811;
+		return result == class_1269.field_5812 ? result : onServer;
 	}
 
 	/** Host: clicks a slot of the open container screen by slot index (as a click on it would). */

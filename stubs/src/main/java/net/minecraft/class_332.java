@@ -108,7 +108,6 @@ public class class_332 {
 		this.scissors.pop();
 	}
 
-	/** True when no clipping is active (so every push was popped). */
 	/** The scissor area now set, {x1, y1, x2, y2}, or null. */
 	public int[] scissor() {
 		return this.scissors.peek();

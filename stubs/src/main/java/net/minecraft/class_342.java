@@ -3,7 +3,6 @@ package net.minecraft;
 
 public class class_342 extends class_437.AbstractWidget {
 	private final class_327 font;
-	private final class_2561 message;
 	private String text = "";
 	private int maxLength = 32;
 	private int cursor;
@@ -11,7 +10,6 @@ public class class_342 extends class_437.AbstractWidget {
 	public class_342(class_327 font, int x, int y, int width, int height, class_2561 message) {
 		super(x, y, width, height);
 		this.font = font;
-		this.message = message;
 	}
 
 	/** Sets the maximum length; a longer text is cut to it. */
@@ -32,14 +30,6 @@ public class class_342 extends class_437.AbstractWidget {
 	/** The text. */
 	public String method_1882() {
 		return this.text;
-	}
-
-	public class_2561 getMessage() {
-		return this.message;
-	}
-
-	public int cursor() {
-		return this.cursor;
 	}
 
 	/** A click inside the box takes it (the screen then focuses it) and moves the cursor to the clicked character. */

@@ -116,10 +116,6 @@ public class class_437 {
 		return Collections.unmodifiableList(this.children);
 	}
 
-	public Widget focused() {
-		return this.focused;
-	}
-
 	protected void setFocused(Widget widget) {
 		if (this.focused != null && this.focused != widget) {
 			this.focused.setFocused(false);

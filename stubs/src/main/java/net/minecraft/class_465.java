@@ -10,7 +10,6 @@ public abstract class class_465<T extends class_1703> extends class_437 {
 	public int field_2800;
 	/** The client-side screen handler. */
 	public final T field_2797;
-	protected final class_1661 playerInventory;
 	/** Title label position, relative to the panel. */
 	public int titleX = 8;
 	public int titleY = 6;
@@ -22,7 +21,6 @@ public abstract class class_465<T extends class_1703> extends class_437 {
 	protected class_465(T handler, class_1661 inventory, class_2561 title) {
 		super(title);
 		this.field_2797 = handler;
-		this.playerInventory = inventory;
 	}
 
 	/** Centres the panel in the screen. */

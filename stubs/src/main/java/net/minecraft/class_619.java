@@ -19,11 +19,6 @@ public class class_619<S extends class_10042> extends Model<S> {
 	public void method_17135(S state) {
 		super.method_17135(state);
 		float halfPi = (float) (Math.PI / 2.0);
-		if (state.field_53634) {
-			// An attacking mob holds both arms forward.
-			this.field_3401.field_3654 = -halfPi;
-			this.field_27433.field_3654 = -halfPi;
-		}
 		if (state.field_53414) {
 			// Using an item raises the right arm halfway.
 			this.field_3401.field_3654 = -halfPi * 0.5F;

@@ -19,10 +19,6 @@ public class class_630 {
 		this.name = name;
 	}
 
-	public String name() {
-		return this.name;
-	}
-
 	public class_630 addChild(String childName) {
 		class_630 child = new class_630(childName);
 		this.children.put(childName, child);

@@ -20,7 +20,7 @@ public record Host(MinecraftServer server, class_3218 overworld, class_3222 play
 		server.start();
 		class_3218 overworld = server.method_30002();
 		class_3222 player = server.addPlayer(overworld, 0.5, 0, 0.5);
-		class_310 client = class_310.start(server, player);
+		class_310 client = class_310.start(player);
 		return new Host(server, overworld, player, client);
 	}
 

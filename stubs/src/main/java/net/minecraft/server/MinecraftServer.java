@@ -172,12 +172,6 @@ public class MinecraftServer {
 		}
 	}
 
-	public void tick(int count) {
-		for (int i = 0; i < count; i++) {
-			tick();
-		}
-	}
-
 	/** The players on the server. */
 	public static final class PlayerList {
 		private final List<class_3222> players = new ArrayList<>();
