@@ -24,7 +24,6 @@ public class class_1297 {
 	private class_2561 customName;
 	private boolean customNameVisible;
 	private int fireTicks;
-	private String team;
 	private final class_2945 dataTracker;
 	/** Ticks lived. */
 	public int field_6012;
@@ -208,9 +207,9 @@ public class class_1297 {
 		this.fireTicks = ticks;
 	}
 
-	/** On the same team as the other entity. */
+	/** On the same team as the other entity: no entity in the host is on a team. */
 	public boolean method_5722(class_1297 other) {
-		return other != null && this.team != null && this.team.equals(other.team);
+		return false;
 	}
 
 	public boolean method_5799() {

@@ -55,7 +55,7 @@ public class class_1665 extends class_1297 {
 		if (method_20802() > 0) {
 			target.method_20803(Math.max(target.method_20802(), 100));
 		}
-		target.method_64419(method_73183().method_48963().arrow(this, this.owner), amount);
+		target.method_64419(method_73183().method_48963().arrow(this.owner), amount);
 		method_31472();
 	}
 

@@ -190,7 +190,7 @@ public class class_1937 {
 			return new class_1282(class_8111.PLAYER_ATTACK, player);
 		}
 
-		public class_1282 arrow(class_1665 arrow, class_1297 shooter) {
+		public class_1282 arrow(class_1297 shooter) {
 			return new class_1282(class_8111.ARROW, shooter);
 		}
 	}
