@@ -32,9 +32,9 @@ public class GalleNorClient implements ClientModInitializer {
 		ClientTickEvents.START_CLIENT_TICK.register(GalleNorMenuTransitionManager::tick);
 		ClientTickEvents.END_CLIENT_TICK.register(GalleNorMenuTransitionManager::tick);
 		UseEntityCallback.EVENT.register((player, level, hand, entity, hitResult) -> {
-			// Any entity that is not a fighter gets the pass-through result, so normal interaction
-			// goes on.
-			if (!(entity instanceof class_1646 villager) || !(villager instanceof GalleNorData fighterData) || !fighterData.gallenor$isFighter()) {
+			// The event also runs on the server, which gets the pass-through result, as does any entity
+			// that is not a fighter, so normal interaction goes on.
+			if (!level.method_8608() || !(entity instanceof class_1646 villager) || !(villager instanceof GalleNorData fighterData) || !fighterData.gallenor$isFighter()) {
 				return class_1269.field_5811;
 			}
 			// No radial menu opens while another screen is already open.

@@ -16,7 +16,9 @@ import gallenor.entity.GalleNorFollowManager;
 import gallenor.network.GalleNorRadialActionPayload;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1299;
 import net.minecraft.class_1531;
@@ -110,6 +112,10 @@ class RadialMenuTest {
 		}
 		host.tick();
 		assertFalse(TestWorld.data(fighter).gallenor$isClaimed());
+
+		// The event's run on the server (a use that arrives after the wheel closed) opens nothing.
+		assertEquals(class_1269.field_5811, UseEntityCallback.EVENT.invoker().interact(host.player(), host.overworld(), class_1268.field_5808, fighter, null));
+		assertNull(client.field_1755);
 	}
 
 	/** Job 21: another player's use goes on to the server, where the fighter names its owner. */
