@@ -76,6 +76,7 @@ class RenderTest {
 		for (Submission head : heads) {
 			assertEquals(FIGHTER_TEXTURE, head.texture());
 			assertNotNull(head.scissor());
+			assertEquals(180.0F, head.bodyYaw()); // facing the viewer
 		}
 	}
 

@@ -70,7 +70,8 @@ public final class GalleNorPartyPreviewRenderer {
         int renderBottom = y + size + 34;
         // The scissor must be disabled after drawing, or it would clip later GUI rendering.
         guiGraphics.method_44379(x, y, x + size, y + size);
-        class_490.method_2486(guiGraphics, renderLeft, renderTop, renderRight, renderBottom, 24, 0.0F, 0.0F, 0.0F, preview);
+        // The mouse is given as the box centre, so the helper keeps the preview facing the camera.
+        class_490.method_2486(guiGraphics, renderLeft, renderTop, renderRight, renderBottom, 24, 0.0F, (renderLeft + renderRight) / 2.0F, (renderTop + renderBottom) / 2.0F, preview);
         guiGraphics.method_44380();
         return true;
     }

@@ -23,11 +23,11 @@ public final class EntityRenderers {
 	public static final String GUI = "gui";
 
 	/**
-	 * One body submitted: the entity it came from, texture, model object (e.g. a GalleNorModel),
+	 * One body submitted: the entity it came from and its body yaw then, texture, model object (e.g. a GalleNorModel),
 	 * the angles {x, y, z} of every model part after posing, the armour pieces drawn on it,
 	 * and for GUI draws the box and the scissor active then (null otherwise).
 	 */
-	public record Submission(String source, int entityId, class_2960 texture, Model<?> model, Map<String, float[]> pose, List<class_1799> armour, int[] box, int[] scissor) {
+	public record Submission(String source, int entityId, float bodyYaw, class_2960 texture, Model<?> model, Map<String, float[]> pose, List<class_1799> armour, int[] box, int[] scissor) {
 		public float[] rightArm() {
 			return this.pose.get("right_arm");
 		}
@@ -84,14 +84,14 @@ public final class EntityRenderers {
 		renderer.method_62567(villager, state, 1.0F);
 		class_11659 collector = new class_11659();
 		renderer.method_4054(state, poses, collector, camera);
-		record(collector, source, box, scissor);
+		record(collector, source, villager.field_6220, box, scissor);
 	}
 
-	private static void record(class_11659 collector, String source, int[] box, int[] scissor) {
+	private static void record(class_11659 collector, String source, float bodyYaw, int[] box, int[] scissor) {
 		Submission body = null;
 		for (class_11659.Entry entry : collector.entries()) {
 			if (entry.slot() == null) {
-				body = new Submission(source, entry.entityId(), entry.texture(), entry.model(), entry.pose(), new ArrayList<>(), box, scissor);
+				body = new Submission(source, entry.entityId(), bodyYaw, entry.texture(), entry.model(), entry.pose(), new ArrayList<>(), box, scissor);
 				SUBMISSIONS.add(body);
 			} else if (body != null) {
 				body.armour().add(entry.stack());
