@@ -44,6 +44,8 @@ class SkillTreeTest {
 		assertInstanceOf(GalleNorSkillTreeScreenHandler.class, host.player().field_7512);
 		assertEquals("Fighter Skills", screen.getTitle().getString());
 		assertFrame(host, "Fighter Skill Tree", "SP: 0", "Zoom: 85%", "Selected: Bow Accuracy", "Rank: 0/2", "0/2", "Upgrade (1)");
+		host.client().scroll(400, 200, 0, -1); // zooming out from the start stays at its 85%
+		assertFrame(host, "Zoom: 85%");
 		class_4185 upgrade = (class_4185) screen.children().get(1);
 		assertFalse(upgrade.field_22763);
 		for (int i = 0; i < 3; i++) {
@@ -103,7 +105,9 @@ class SkillTreeTest {
 		assertFalse(((class_4185) host.client().field_1755.children().get(1)).field_22763);
 
 		host.client().scroll(400, 200, 0, 1);
-		assertFrame(host, "Zoom: 95%");
+		assertFrame(host, "Zoom: 93%");
+		host.client().scroll(400, 200, 0, -2);
+		assertFrame(host, "Zoom: 85%");
 		host.client().scroll(400, 200, 0, 20);
 		assertFrame(host, "Zoom: 180%");
 

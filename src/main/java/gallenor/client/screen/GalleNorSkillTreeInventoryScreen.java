@@ -300,8 +300,8 @@ public class GalleNorSkillTreeInventoryScreen extends class_465<GalleNorScreenHa
         }
 
         double oldZoom = this.zoom;
-        // One scroll step of 1.0 changes zoom by 0.08, kept within 0.95 to 1.8.
-        double nextZoom = Math.max(0.95, Math.min(1.8, oldZoom + verticalAmount * 0.08));
+        // One scroll step of 1.0 changes zoom by 0.08, kept within the starting 0.85 to 1.8.
+        double nextZoom = Math.max(0.85, Math.min(1.8, oldZoom + verticalAmount * 0.08));
         // At a limit the zoom stays put, but the scroll is still consumed.
         if (Math.abs(nextZoom - oldZoom) < 0.0001) {
             return true;

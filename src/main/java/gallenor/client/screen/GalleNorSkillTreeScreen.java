@@ -273,9 +273,9 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
         }
 
         double oldZoom = zoom;
-        // Each wheel notch changes zoom by 0.08, clamped to [0.95, 1.8]. The starting zoom of 0.85
-        // is below this range, so the first scroll either way lands at 0.95 or higher.
-        double newZoom = Math.max(0.95, Math.min(1.8, oldZoom + verticalAmount * 0.08));
+        // Each wheel notch changes zoom by 0.08, clamped to [0.85, 1.8], so the starting zoom of
+        // 0.85 is the furthest out.
+        double newZoom = Math.max(0.85, Math.min(1.8, oldZoom + verticalAmount * 0.08));
         // At a limit the scroll is still consumed, but pan is not recomputed.
         if (Math.abs(newZoom - oldZoom) < 0.0001) {
             return true;
