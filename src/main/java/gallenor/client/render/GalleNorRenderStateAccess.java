@@ -6,8 +6,8 @@ import net.minecraft.class_1646;
 import net.minecraft.class_1799;
 
 /**
- * Extra render-state fields, with one armor stack per slot (head, chest, legs, feet) and the
- * source villager.
+ * Extra render-state fields, with one armor stack per slot (head, chest, legs, feet), the
+ * source villager and the partial tick it was extracted at.
  */
 @Environment(EnvType.CLIENT)
 public interface GalleNorRenderStateAccess {
@@ -23,4 +23,6 @@ public interface GalleNorRenderStateAccess {
     void gallenor$setFootArmor(class_1799 footArmor);
     class_1646 gallenor$getEntity();
     void gallenor$setEntity(class_1646 entity);
+    float gallenor$getTickDelta();
+    void gallenor$setTickDelta(float tickDelta);
 }

@@ -50,11 +50,12 @@ public class LivingEntityRendererSubmitMixin {
             return;
         }
 
-        // The humanoid state is built fresh on each call from the live entity with partial tick
-        // 0.0f. Two of its fields are then overwritten from the entity at 1.0f.
+        // The humanoid state is built fresh on each call from the live entity with the partial tick
+        // the villager state was extracted at. Two of its fields are then overwritten from the
+        // entity at that same partial tick.
         class_10087 humanoidState = ((GalleNorRendererAccess) villagerRenderer).gallenor$getHumanoidRenderer().method_55269();
-        ((GalleNorRendererAccess) villagerRenderer).gallenor$getHumanoidRenderer().method_62366(entity, humanoidState, 0.0f);
-        humanoidState.field_63604 = entity.method_6055(1.0f);
+        ((GalleNorRendererAccess) villagerRenderer).gallenor$getHumanoidRenderer().method_62366(entity, humanoidState, access.gallenor$getTickDelta());
+        humanoidState.field_63604 = entity.method_6055(access.gallenor$getTickDelta());
         humanoidState.field_53634 = entity.method_6510();
         // Swing ticks are copied only when the entity carries fighter data. Otherwise the state
         // keeps its own value.

@@ -47,6 +47,9 @@ public class VillagerRenderStateMixin implements GalleNorRenderStateAccess {
     @Unique
     private class_1646 gallenor$entity;
 
+    @Unique
+    private float gallenor$tickDelta;
+
     @Override
     public boolean gallenor$isFighter() {
         return gallenor$fighter;
@@ -105,5 +108,15 @@ public class VillagerRenderStateMixin implements GalleNorRenderStateAccess {
     @Override
     public void gallenor$setEntity(class_1646 villager) {
         gallenor$entity = villager;
+    }
+
+    @Override
+    public float gallenor$getTickDelta() {
+        return gallenor$tickDelta;
+    }
+
+    @Override
+    public void gallenor$setTickDelta(float tickDelta) {
+        gallenor$tickDelta = tickDelta;
     }
 }

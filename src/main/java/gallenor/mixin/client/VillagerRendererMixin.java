@@ -46,8 +46,9 @@ public class VillagerRendererMixin implements GalleNorRendererAccess {
     @Inject(method = "method_62567", at = @At("TAIL"))
     private void gallenor$extractState(class_1646 villager, class_10080 state, float tickDelta, CallbackInfo ci) {
         GalleNorRenderStateAccess access = (GalleNorRenderStateAccess) state;
-        // The entity is stored for every villager, fighter or not.
+        // The entity and partial tick are stored for every villager, fighter or not.
         access.gallenor$setEntity(villager);
+        access.gallenor$setTickDelta(tickDelta);
         if (villager instanceof GalleNorData fighterData && fighterData.gallenor$isFighter()) {
             access.gallenor$setFighter(true);
             // Each slot is read from the entity at extraction time. Rendering later uses these
