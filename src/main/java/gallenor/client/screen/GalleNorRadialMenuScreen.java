@@ -137,9 +137,10 @@ public class GalleNorRadialMenuScreen extends class_437 {
             this.method_25419();
             return true;
         }
-        // 484 = 22² and 3600 = 60², the same ring that pickSlice accepts. Clicks in the gap around
-        // the centre or outside the wheel close the menu.
-        if (dist2 < 484.0 || dist2 > 3600.0) {
+        // 484 = 22² and 3600 = 60², the same ring that pickSlice accepts; the two-slice wheel is
+        // drawn, and accepted, in to the centre disc. Clicks in the gap around the centre or
+        // outside the wheel close the menu.
+        if (dist2 < (unclaimed ? 225.0 : 484.0) || dist2 > 3600.0) {
             this.method_25419();
             return true;
         }
@@ -348,7 +349,7 @@ public class GalleNorRadialMenuScreen extends class_437 {
      */
     private int gallenor$pickSlice(double dx, double dy, boolean twoSlice) {
         double dist2 = dx * dx + dy * dy;
-        if (dist2 < 484.0 || dist2 > 3600.0) {
+        if (dist2 < (twoSlice ? 225.0 : 484.0) || dist2 > 3600.0) {
             return -1;
         }
 
