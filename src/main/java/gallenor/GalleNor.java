@@ -276,13 +276,14 @@ public class GalleNor implements ModInitializer {
 		// Try a few random spots around the owner before falling back to the owner's exact position
 		for (int attempt = 0; attempt < 8; attempt++) {
 			// nextInt(7) - 3 gives an offset from -3 to 3 blocks, and adding 0.5 places the
-			// villager at a block centre. Y is always the owner's Y.
+			// villager at a block centre. Y is always the owner's Y. A spot where the villager's
+			// box would meet a block is refused, since the teleport itself ignores blocks.
 			int offsetX = targetLevel.method_8409().method_43048(7) - 3;
 			int offsetZ = targetLevel.method_8409().method_43048(7) - 3;
 			double x = owner.method_23317() + offsetX + 0.5D;
 			double y = owner.method_23318();
 			double z = owner.method_23321() + offsetZ + 0.5D;
-			boolean moved = villager.method_48105(
+			boolean moved = targetLevel.method_8587(villager, villager.method_5829().method_989(x - villager.method_23317(), y - villager.method_23318(), z - villager.method_23321())) && villager.method_48105(
 				targetLevel,
 				x,
 				y,

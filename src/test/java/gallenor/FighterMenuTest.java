@@ -165,7 +165,9 @@ class FighterMenuTest {
 	}
 
 	@Test
-	void partyPanelSelectsReordersIsSavedAndSummonsAfterARestart(@TempDir Path world) {
+	void partyPanelSelectsReordersIsSavedAndSummonsAfterARestart(@TempDir Path world) throws Exception {
+		Files.createDirectories(world.resolve("data"));
+		Files.writeString(world.resolve("data/gallenor_party.json"), "{\"owners\": ["); // a party file cut short
 		Host host = TestWorld.start(world);
 		TestWorld.floor(host.overworld(), 200, 0, 8);
 		host.player().method_5814(200.5, 0, 0.5);
@@ -223,9 +225,20 @@ class FighterMenuTest {
 		next.tick();
 		assertEquals("Could not summon this fighter right now.", messages.get(messages.size() - 1));
 		next.client().click(90, 154, 0);
-		next.overworld().method_17988(25, 0, true); // something loads b's chunk
-		next.tick();
-		assertTrue(next.overworld().method_66347(b.method_5667()).method_5858(next.player()) < 25);
+		next.tick(79); // still waiting when the server stops, with a gone where nothing loads at the next start
+		next.overworld().method_66347(a.method_5667()).method_5814(300.5, 0, 0.5);
+		next.server().stop();
+		Host last = TestWorld.start(world);
+		last.tick(); // the next server drops the wait and runs on
+		assertTrue(last.player().messages().isEmpty());
+		TestWorld.floor(last.overworld(), 300, 0, 8);
+		last.player().method_5814(298.5, 0, 0.5);
+		last.tick();
+		open(last, (class_1646) last.overworld().method_66347(a.method_5667()));
+		last.client().click(90, 154, 0);
+		last.overworld().method_17988(25, 0, true); // something loads b's chunk
+		last.tick();
+		assertTrue(last.overworld().method_66347(b.method_5667()).method_5858(last.player()) < 25);
 	}
 
 	/** Entity ids past 16 bits: both party panels list the fighters, select one, and Set renames it. */

@@ -49,6 +49,22 @@ class FollowTest {
 		host.tick();
 		assertAllWithinThree(owner, followers, host.overworld());
 
+		// A jump into a shaft walled with stone: the only free spot is the owner's own.
+		for (int dx = -3; dx <= 3; dx++) {
+			for (int dz = -3; dz <= 3; dz++) {
+				if (dx != 0 || dz != 0) {
+					host.overworld().setBlock(new class_2338(21 + dx, 0, 8 + dz), class_2680.STONE);
+					host.overworld().setBlock(new class_2338(21 + dx, 1, 8 + dz), class_2680.STONE);
+				}
+			}
+		}
+		owner.method_5814(21.5, 0, 8.5);
+		host.tick();
+		assertAllWithinThree(owner, followers, host.overworld());
+		for (class_1646 follower : followers) {
+			assertTrue(host.overworld().method_17892(follower), "not put inside the walls");
+		}
+
 		class_3218 nether = host.server().method_3847(class_1937.NETHER);
 		TestWorld.floor(nether, 0, 0, 8);
 		owner.method_48105(nether, 0.5, 0, 0.5, Set.of(), 0, 0, false);

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -142,6 +143,8 @@ public final class GalleNorPartyManager {
 			return;
 		}
 
+		// Loaded first, so a new server's reload cannot wipe the request or the map while ticking.
+		gallenor$ensureLoaded(player.method_51469());
 		// The requesting player is both owner and recipient. 80 is the number of tick attempts:
 		// the counter reaches 0 after the 80th failed lookup.
 		PENDING_SUMMONS.put(villagerUuid, new PendingSummon(player.method_5667(), player.method_5667(), villagerUuid, 80));
@@ -158,6 +161,8 @@ public final class GalleNorPartyManager {
 			return;
 		}
 
+		// A new server drops the old one's summons here, not while the loop below runs.
+		gallenor$ensureLoaded(server.method_30002());
 		Iterator<Map.Entry<UUID, PendingSummon>> iterator = PENDING_SUMMONS.entrySet().iterator();
 
 		while (iterator.hasNext()) {
@@ -377,7 +382,8 @@ public final class GalleNorPartyManager {
 		class_3218 targetLevel = player.method_51469();
 
 		// Up to 8 tries at a random offset of -3..3 blocks on X and Z, plus 0.5 to land mid-block.
-		// If every try fails, the villager goes to the player's exact position.
+		// A spot where the villager's box would meet a block fails. If every try fails, the
+		// villager goes to the player's exact position.
 		for (int attempt = 0; attempt < 8; attempt++) {
 			int offsetX = targetLevel.method_8409().method_43048(7) - 3;
 			int offsetZ = targetLevel.method_8409().method_43048(7) - 3;
@@ -385,7 +391,8 @@ public final class GalleNorPartyManager {
 			double y = player.method_23318();
 			double z = player.method_23321() + offsetZ + 0.5D;
 
-			boolean moved = villager.method_48105(targetLevel, x, y, z, Set.of(), player.method_36454(), player.method_36455(), false);
+			boolean moved = targetLevel.method_8587(villager, villager.method_5829().method_989(x - villager.method_23317(), y - villager.method_23318(), z - villager.method_23321()))
+					&& villager.method_48105(targetLevel, x, y, z, Set.of(), player.method_36454(), player.method_36455(), false);
 
 			if (moved) {
 				villager.method_5942().method_6340();
@@ -538,8 +545,9 @@ public final class GalleNorPartyManager {
 	}
 
 	/**
-	 * Loading is lenient. Malformed entries and duplicates are skipped, owners without a valid
-	 * claim are dropped, and claimed UUIDs missing from "order" are appended.
+	 * Loading is lenient. A file that is not JSON loads nothing, malformed entries and duplicates
+	 * are skipped, owners without a valid claim are dropped, and claimed UUIDs missing from
+	 * "order" are appended.
 	 */
 	private static void gallenor$loadFromDisk(MinecraftServer server) {
 		Path path = gallenor$partyFilePath(server);
@@ -657,7 +665,7 @@ public final class GalleNorPartyManager {
 					}
 				}
 			}
-		} catch (IOException ignored) {
+		} catch (IOException | JsonParseException ignored) {
 		}
 	}
 
@@ -667,8 +675,8 @@ public final class GalleNorPartyManager {
 
 	/**
 	 * Force-loads the square of chunks around center, then looks for the villager by UUID, then by
-	 * box query, then in any loaded level. The finally block always releases the forced flags,
-	 * even on an early return.
+	 * box query, then in any loaded level. The finally block always releases the forced flags it
+	 * set, even on an early return; chunks that were already forced stay forced.
 	 */
 	private static class_1646 gallenor$tryFindAround(class_3218 targetLevel, class_3218 sourceLevel, UUID ownerUuid, UUID villagerUuid, class_2338 center, int radiusChunks) {
 		class_1923 chunkPos = new class_1923(center);
@@ -677,8 +685,9 @@ public final class GalleNorPartyManager {
 		for (int cx = chunkPos.field_9181 - radiusChunks; cx <= chunkPos.field_9181 + radiusChunks; cx++) {
 			for (int cz = chunkPos.field_9180 - radiusChunks; cz <= chunkPos.field_9180 + radiusChunks; cz++) {
 				class_1923 pos = new class_1923(cx, cz);
-				forced.add(pos);
-				targetLevel.method_17988(cx, cz, true);
+				if (targetLevel.method_17988(cx, cz, true)) {
+					forced.add(pos);
+				}
 				targetLevel.method_8497(cx, cz);
 			}
 		}

@@ -1382,7 +1382,9 @@ public abstract class VillagerEntityMixin implements GalleNorData {
             double x = owner.method_23317() + offsetX + 0.5;
             double y = owner.method_23318();
             double z = owner.method_23321() + offsetZ + 0.5;
-            boolean moved = villager.method_48105(targetLevel, x, y, z, Set.of(), owner.method_36454(), owner.method_36455(), false);
+            // A spot where the villager's box would meet a block is refused.
+            boolean moved = targetLevel.method_8587(villager, villager.method_5829().method_989(x - villager.method_23317(), y - villager.method_23318(), z - villager.method_23321()))
+                    && villager.method_48105(targetLevel, x, y, z, Set.of(), owner.method_36454(), owner.method_36455(), false);
             if (moved) {
                 villager.method_5942().method_6340();
                 return;

@@ -314,7 +314,8 @@ public class GalleNorScreenHandler extends class_1703 {
     }
 
     public String getVillagerName() {
-        if (this.villager == null || this.villager.method_5797() == null) {
+        // After a switch, the side that only reads synced data still holds the first villager.
+        if (this.villager == null || this.villager.method_5797() == null || this.villager.method_5628() != getVillagerId()) {
             return "";
         }
         return this.villager.method_5797().getString();
@@ -603,7 +604,9 @@ public class GalleNorScreenHandler extends class_1703 {
             double x = player.method_23317() + offsetX + 0.5;
             double y = player.method_23318();
             double z = player.method_23321() + offsetZ + 0.5;
-            boolean moved = villager.method_48105(targetLevel, x, y, z, Set.of(), player.method_36454(), player.method_36455(), false);
+            // A spot where the villager's box would meet a block is refused.
+            boolean moved = targetLevel.method_8587(villager, villager.method_5829().method_989(x - villager.method_23317(), y - villager.method_23318(), z - villager.method_23321()))
+                    && villager.method_48105(targetLevel, x, y, z, Set.of(), player.method_36454(), player.method_36455(), false);
             if (moved) {
                 villager.method_5942().method_6340();
                 return;
@@ -721,7 +724,9 @@ public class GalleNorScreenHandler extends class_1703 {
                     return class_1799.field_8037;
                 }
             } else if (isSupportFood(stack)) {
-                if (!this.method_7616(stack, FOOD_SLOT, FOOD_SLOT + 1, false)) {
+                // Food the food slot cannot take goes to storage instead.
+                if (!this.method_7616(stack, FOOD_SLOT, FOOD_SLOT + 1, false)
+                        && !this.method_7616(stack, STORAGE_START, STORAGE_END, false)) {
                     return class_1799.field_8037;
                 }
             } else {

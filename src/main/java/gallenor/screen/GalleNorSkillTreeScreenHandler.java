@@ -354,7 +354,8 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
             double y = player.method_23318();
             double z = player.method_23321() + offsetZ + 0.5;
 
-            boolean moved = villager.method_48105(
+            // A spot where the villager's box would meet a block is refused.
+            boolean moved = targetLevel.method_8587(villager, villager.method_5829().method_989(x - villager.method_23317(), y - villager.method_23318(), z - villager.method_23321())) && villager.method_48105(
                     targetLevel,
                     x,
                     y,

@@ -241,13 +241,9 @@ public class class_1297 {
 		return item;
 	}
 
-	/** Moves to the level and point; false when the spot is blocked. */
+	/** Moves to the level and point; as in the game, blocks there do not stop it. */
 	public boolean method_48105(class_3218 level, double x, double y, double z, Set<?> flags, float yaw, float pitch, boolean resetCamera) {
 		class_1937 old = this.level;
-		double half = this.type.width() / 2.0;
-		if (!level.method_8587(this, new class_238(x - half, y, z - half, x + half, y + this.type.height(), z + half))) {
-			return false;
-		}
 		if (old != level) {
 			old.removeEntity(this);
 			this.level = level;
