@@ -164,7 +164,7 @@ public final class GalleNorFollowManager {
 			boolean isDefaultName = hasName
 					&& DEFAULT_FIGHTER_NAME.matcher(villager.method_5797().getString().trim()).matches();
 			if (!hasName || isDefaultName) {
-				villager.method_5665(net.minecraft.class_2561.method_43470("fighter " + index));
+				villager.method_5665(class_2561.method_43470("fighter " + index));
 			}
 
 			boolean following = !(villager instanceof GalleNorData data) || data.gallenor$isFollowing();

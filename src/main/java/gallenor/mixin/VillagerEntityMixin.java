@@ -598,11 +598,11 @@ public abstract class VillagerEntityMixin implements GalleNorData {
             // the same slot shape across ticks. Ten bits at offset 9 give 0..1023, mapped to
             // -0.5..0.5 and scaled by 0.8, so the radius shifts by at most ±0.4. A field value of
             // 1023 gives +0.4.
-            double radiusNoise = ((double)((seed >>> 9) & 1023L) / 1023.0 - 0.5) * 0.8;
+            double radiusNoise = (((seed >>> 9) & 1023L) / 1023.0 - 0.5) * 0.8;
             // Ten bits at offset 20 give an angle offset of at most ±0.275 radians around this
             // follower's evenly spaced slot.
-            double angleNoise = ((double)((seed >>> 20) & 1023L) / 1023.0 - 0.5) * 0.55;
-            double formationAngle = Math.PI * 2.0 * (double)followerIndex / (double)followerCount + angleNoise;
+            double angleNoise = (((seed >>> 20) & 1023L) / 1023.0 - 0.5) * 0.55;
+            double formationAngle = Math.PI * 2.0 * followerIndex / followerCount + angleNoise;
             double desiredSpacing = gallenor$desiredFollowerSeparation;
             // The ring radius is chosen so that followers sit about desiredSpacing apart along the
             // circle. With spacing 3 and 5 followers: 15 / 6.283 ≈ 2.39, which beats the base
@@ -655,7 +655,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
                         ^ (separationTickBucket * 341873128712L);
                 // floorMod keeps the value in 0..5999 even for a negative seed, so desired is
                 // always 1..7. A remainder of 3000 gives 1 + 0.5 * 6 = 4.
-                double desired = 1.0 + ((double)Math.floorMod(pairSeed, 6000L) / 6000.0) * 6.0;
+                double desired = 1.0 + (Math.floorMod(pairSeed, 6000L) / 6000.0) * 6.0;
                 double error = desired - dist;
                 // A positive error (too close) pushes away and a negative one pulls toward the
                 // other villager. The ratio is capped at ±1, and dividing by at least 1 keeps
@@ -1153,7 +1153,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         // Damage = 2 × level multiplier × (1 + 0.3 per power rank) × (1.12 + 0.12 per piercing
         // rank), with a crit roll on top. With multiplier 1, power 2 and piercing 1: 2 × 1.6 ×
         // 1.24 ≈ 3.97.
-        double baseDamage = (double)2.0f * gallenor$getLevelDamageMultiplier();
+        double baseDamage = 2.0 * gallenor$getLevelDamageMultiplier();
 
         int powerSkill = gallenor$getSkillLevel(3);
         if (powerSkill > 0) {
@@ -1172,7 +1172,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         int bowAccuracy = gallenor$getSkillLevel(0);
         // Each accuracy rank removes 2 with a floor of 1, and piercing removes 1 more with a floor
         // of 0.5. Accuracy 3 gives 2, then 1 with piercing.
-        float inaccuracy = Math.max(1.0f, 8.0f - (float)bowAccuracy * 2.0f);
+        float inaccuracy = Math.max(1.0f, 8.0f - bowAccuracy * 2.0f);
         if (piercingSkill > 0) {
             inaccuracy = Math.max(0.5f, inaccuracy - 1.0f);
         }

@@ -1,6 +1,13 @@
 package gallenor.screen;
 
 import gallenor.entity.GalleNorData;
+import gallenor.entity.GalleNorFollowManager;
+import gallenor.entity.GalleNorInventory;
+import gallenor.entity.GalleNorPartyManager;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
 import net.minecraft.class_1277;
@@ -269,22 +276,22 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
             return null;
         }
 
-        java.util.UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
+        UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
         if (ownerUuid == null) {
             return null;
         }
 
         // The ordered party list is re-read on each call, so partyIndex always refers to the
         // current order.
-        var party = gallenor.entity.GalleNorPartyManager.getOrderedClaimedVillagerUuids(serverLevel, ownerUuid);
+        var party = GalleNorPartyManager.getOrderedClaimedVillagerUuids(serverLevel, ownerUuid);
         if (partyIndex >= party.size()) {
             return null;
         }
 
-        return gallenor.entity.GalleNorPartyManager.findClaimedVillager(serverLevel, ownerUuid, party.get(partyIndex));
+        return GalleNorPartyManager.findClaimedVillager(serverLevel, ownerUuid, party.get(partyIndex));
     }
 
-    private java.util.UUID gallenor$partyUuidByIndex(int partyIndex) {
+    private UUID gallenor$partyUuidByIndex(int partyIndex) {
         if (!(this.villager.method_73183() instanceof class_3218 serverLevel)) {
             return null;
         }
@@ -292,12 +299,12 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
             return null;
         }
 
-        java.util.UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
+        UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
         if (ownerUuid == null) {
             return null;
         }
 
-        var party = gallenor.entity.GalleNorPartyManager.getOrderedClaimedVillagerUuids(serverLevel, ownerUuid);
+        var party = GalleNorPartyManager.getOrderedClaimedVillagerUuids(serverLevel, ownerUuid);
         if (partyIndex >= party.size()) {
             return null;
         }
@@ -310,17 +317,17 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
             return false;
         }
 
-        java.util.UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
+        UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
         if (ownerUuid == null || !ownerUuid.equals(player.method_5667())) {
             return false;
         }
 
-        java.util.UUID targetUuid = this.gallenor$partyUuidByIndex(partyIndex);
+        UUID targetUuid = this.gallenor$partyUuidByIndex(partyIndex);
         if (targetUuid == null) {
             return false;
         }
 
-        class_1646 targetVillager = gallenor.entity.GalleNorPartyManager.tryLoadAndFindClaimedVillager(
+        class_1646 targetVillager = GalleNorPartyManager.tryLoadAndFindClaimedVillager(
                 serverLevel,
                 ownerUuid,
                 targetUuid
@@ -328,7 +335,7 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
         // Not found even after the load attempt, so a summon is queued and the click still
         // succeeds.
         if (targetVillager == null) {
-            gallenor.entity.GalleNorPartyManager.requestSummon(player, targetUuid);
+            GalleNorPartyManager.requestSummon(player, targetUuid);
             player.method_7353(class_2561.method_43470("Summoning fighter..."), true);
             return true;
         }
@@ -360,7 +367,7 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
                     x,
                     y,
                     z,
-                    java.util.Set.of(),
+                    Set.of(),
                     player.method_36454(),
                     player.method_36455(),
                     false
@@ -379,7 +386,7 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
                 player.method_23317(),
                 player.method_23318(),
                 player.method_23321(),
-                java.util.Set.of(),
+                Set.of(),
                 player.method_36454(),
                 player.method_36455(),
                 false
@@ -393,14 +400,14 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
             return false;
         }
 
-        java.util.UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
+        UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
         if (ownerUuid == null) {
             return false;
         }
 
         boolean moved = up
-                ? gallenor.entity.GalleNorPartyManager.movePartyMemberUp(serverLevel, ownerUuid, partyIndex)
-                : gallenor.entity.GalleNorPartyManager.movePartyMemberDown(serverLevel, ownerUuid, partyIndex);
+                ? GalleNorPartyManager.movePartyMemberUp(serverLevel, ownerUuid, partyIndex)
+                : GalleNorPartyManager.movePartyMemberDown(serverLevel, ownerUuid, partyIndex);
         if (moved) {
             this.gallenor$refreshPartySlots();
         }
@@ -481,23 +488,23 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
             return;
         }
 
-        java.util.UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
+        UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
         if (ownerUuid == null) {
             return;
         }
 
-        var party = gallenor.entity.GalleNorPartyManager.getOrderedClaimedVillagerUuids(serverLevel, ownerUuid);
-        java.util.Set<java.util.UUID> followers = new java.util.HashSet<>(gallenor.entity.GalleNorFollowManager.getFollowersSnapshot(ownerUuid));
+        var party = GalleNorPartyManager.getOrderedClaimedVillagerUuids(serverLevel, ownerUuid);
+        Set<UUID> followers = new HashSet<>(GalleNorFollowManager.getFollowersSnapshot(ownerUuid));
         // At most five members are shown, in party order. Later members are not sent.
         for (int i = 0; i < Math.min(MAX_PARTY, party.size()); i++) {
-            java.util.UUID partyUuid = party.get(i);
-            class_1646 partyVillager = gallenor.entity.GalleNorPartyManager.findClaimedVillager(serverLevel, ownerUuid, partyUuid);
+            UUID partyUuid = party.get(i);
+            class_1646 partyVillager = GalleNorPartyManager.findClaimedVillager(serverLevel, ownerUuid, partyUuid);
             gallenor$setId(PARTY_BASE + i, PARTY_HIGH_BASE + i, partyVillager == null ? (OFFLINE_PARTY_ID_BASE - i) : partyVillager.method_5628());
             // The follow flag is 1 if the member is in the owner's follower snapshot, else 0.
             this.data.method_17391(PARTY_FOLLOW_BASE + i, followers.contains(partyUuid) ? 1 : 0);
             if (partyVillager instanceof GalleNorData partyData) {
                 int base = i * PARTY_PREVIEW_ARMOR_PER_MEMBER;
-                gallenor.entity.GalleNorInventory inventory = partyData.gallenor$getInventory();
+                GalleNorInventory inventory = partyData.gallenor$getInventory();
                 // Inventory slots 11 to 14 feed the preview. Copies keep preview slots from
                 // sharing stacks with the villager.
                 this.partyPreviewArmor.method_5447(base, inventory.method_5438(11).method_7972());

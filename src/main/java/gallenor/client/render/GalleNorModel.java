@@ -23,7 +23,7 @@ public class GalleNorModel extends class_619<class_10087> {
     public void method_17135(class_10087 state) {
         super.method_17135(state);
         int meleeSwingTicks = ((GalleNorMeleeSwingStateAccess) state).gallenor$getMeleeSwingTicks();
-        boolean holdingSword = state.method_75467().method_31573(net.minecraft.class_3489.field_42611);
+        boolean holdingSword = state.method_75467().method_31573(class_3489.field_42611);
         boolean holdingFist = state.method_75467().method_7960();
         if ((holdingSword || holdingFist) && meleeSwingTicks > 0) {
             // For example, 6 ticks gives progress 0.5. Values above 11 would go negative, so they

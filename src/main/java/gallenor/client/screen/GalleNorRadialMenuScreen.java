@@ -67,7 +67,7 @@ public class GalleNorRadialMenuScreen extends class_437 {
         long now = System.currentTimeMillis();
         // The first frame assumes about 16 ms; later steps are capped at 50 ms, so after a stall
         // one frame can move an animation at most 10 × 0.05 = 0.5 of the way.
-        float dt = this.lastFrameMillis == 0L ? 0.016F : Math.min(0.05F, (float)(now - this.lastFrameMillis) / 1000.0F);
+        float dt = this.lastFrameMillis == 0L ? 0.016F : Math.min(0.05F, (now - this.lastFrameMillis) / 1000.0F);
         this.lastFrameMillis = now;
 
         // A villager without fighter data is treated as unclaimed and without weapons.

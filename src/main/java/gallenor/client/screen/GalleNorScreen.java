@@ -131,7 +131,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
         this.method_37063(this.nameBox);
         // Recorded only after the box is filled, so the first tick sees no change and does not
         // overwrite the text a second time.
-        this.gallenor$lastSelectedVillagerId = ((GalleNorScreenHandler) this.field_2797).getVillagerId();
+        this.gallenor$lastSelectedVillagerId = this.field_2797.getVillagerId();
         this.renameButton = this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("Set"),
                 b -> gallenor$sendRename()
@@ -143,7 +143,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 class_2561.method_43470("Follow"),
                 b -> {
                     if (this.field_22787 != null && this.field_22787.field_1761 != null) {
-                        this.field_22787.field_1761.method_2900(((GalleNorScreenHandler) this.field_2797).field_7763, 0);
+                        this.field_22787.field_1761.method_2900(this.field_2797.field_7763, 0);
                     }
                 }
         ).method_46434(x, y, 72, 20).method_46431());
@@ -152,7 +152,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 class_2561.method_43470("Stay"),
                 b -> {
                     if (this.field_22787 != null && this.field_22787.field_1761 != null) {
-                        this.field_22787.field_1761.method_2900(((GalleNorScreenHandler) this.field_2797).field_7763, 1);
+                        this.field_22787.field_1761.method_2900(this.field_2797.field_7763, 1);
                     }
                 }
         ).method_46434(x + 78, y, 72, 20).method_46431());
@@ -161,7 +161,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 class_2561.method_43470("Abandon"),
                 b -> {
                     if (this.field_22787 != null && this.field_22787.field_1761 != null) {
-                        this.field_22787.field_1761.method_2900(((GalleNorScreenHandler) this.field_2797).field_7763, 3);
+                        this.field_22787.field_1761.method_2900(this.field_2797.field_7763, 3);
                     }
                 }
         ).method_46434(x + 156, y, 84, 20).method_46431());
@@ -217,12 +217,12 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 false);
         // The clamps keep the text sensible when the synced values are missing or out of range. HP
         // never shows below 0, max HP never below 1 and level never below 1.
-        int currentHealth = Math.max(0, Math.round(((GalleNorScreenHandler) this.field_2797).getCurrentHealth()));
-        int maxHealth = Math.max(1, Math.round(((GalleNorScreenHandler) this.field_2797).getMaxHealth()));
-        int level = Math.max(1, ((GalleNorScreenHandler) this.field_2797).getLevel());
-        int xp = Math.max(0, ((GalleNorScreenHandler) this.field_2797).getXp());
-        int xpNeeded = Math.max(0, ((GalleNorScreenHandler) this.field_2797).getXpToNextLevel());
-        int skillPoints = Math.max(0, ((GalleNorScreenHandler) this.field_2797).getSkillPoints());
+        int currentHealth = Math.max(0, Math.round(this.field_2797.getCurrentHealth()));
+        int maxHealth = Math.max(1, Math.round(this.field_2797.getMaxHealth()));
+        int level = Math.max(1, this.field_2797.getLevel());
+        int xp = Math.max(0, this.field_2797.getXp());
+        int xpNeeded = Math.max(0, this.field_2797.getXpToNextLevel());
+        int skillPoints = Math.max(0, this.field_2797.getSkillPoints());
         guiGraphics.method_51439(this.field_22793, class_2561.method_43470("♥ HP: " + currentHealth + "/" + maxHealth),
                 this.field_2776 + 176,
                 this.field_2800 + 13 + 123 + STATS_LINES_Y_OFFSET,
@@ -256,7 +256,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
         guiGraphics.method_51439(this.field_22793, class_2561.method_43470("Food"), FOOD_X, 90, 0xFF3F3F3F, false);
         guiGraphics.method_51439(
                 this.field_22793,
-                ((GalleNorScreenHandler) this.field_2797).isFollowing()
+                this.field_2797.isFollowing()
                         ? class_2561.method_43470("State: Following")
                         : class_2561.method_43470("State: Staying"),
                 13,
@@ -281,7 +281,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
         super.method_37432();
         gallenor$updatePartyCache();
         gallenor$syncNameBoxToSelectedVillager();
-        boolean following = ((GalleNorScreenHandler) this.field_2797).isFollowing();
+        boolean following = this.field_2797.isFollowing();
         if (this.followButton != null) {
             this.followButton.field_22763 = !following;
         }
@@ -316,7 +316,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
             // through to the tab and super handling.
             int arrowAction = gallenor$clickedPartyArrow(click.comp_4798(), click.comp_4799());
             if (arrowAction >= 0) {
-                this.field_22787.field_1761.method_2900(((GalleNorScreenHandler) this.field_2797).field_7763, arrowAction);
+                this.field_22787.field_1761.method_2900(this.field_2797.field_7763, arrowAction);
                 return true;
             }
             int clickedPartyIndex = gallenor$clickedPartyIndex(click.comp_4798(), click.comp_4799());
@@ -324,7 +324,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 // The cursor is remembered before the action is sent, so the next init of this
                 // screen can restore it.
                 GalleNorCursorMemory.remember(click.comp_4798(), click.comp_4799());
-                this.field_22787.field_1761.method_2900(((GalleNorScreenHandler) this.field_2797).field_7763, 100 + clickedPartyIndex);
+                this.field_22787.field_1761.method_2900(this.field_2797.field_7763, 100 + clickedPartyIndex);
                 return true;
             }
 
@@ -337,7 +337,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 if (clickedTab == 1 && !tab.active()) {
                     GalleNorCursorMemory.remember(click.comp_4798(), click.comp_4799());
                     this.field_22787.method_1507(new GalleNorSkillTreeInventoryScreen(
-                            (GalleNorScreenHandler) this.field_2797,
+                            this.field_2797,
                             this.field_22787.field_1724.method_31548(),
                             class_2561.method_43470("Skills")
                     ));
@@ -410,25 +410,25 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
      * only while method_7681 is false for that slot.
      */
     private void drawEquipmentHints(class_332 guiGraphics) {
-        if (!((GalleNorScreenHandler) this.field_2797).method_7611(9).method_7681()) {
+        if (!this.field_2797.method_7611(9).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, SWORD_SLOT, this.field_2776 + 17, this.field_2800 + 101, 16, 16);
         }
-        if (!((GalleNorScreenHandler) this.field_2797).method_7611(10).method_7681()) {
+        if (!this.field_2797.method_7611(10).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, BOW_SLOT, this.field_2776 + 35, this.field_2800 + 101, 16, 16);
         }
-        if (!((GalleNorScreenHandler) this.field_2797).method_7611(11).method_7681()) {
+        if (!this.field_2797.method_7611(11).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, HELMET_SLOT, this.field_2776 + 53, this.field_2800 + 101, 16, 16);
         }
-        if (!((GalleNorScreenHandler) this.field_2797).method_7611(12).method_7681()) {
+        if (!this.field_2797.method_7611(12).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, CHEST_SLOT, this.field_2776 + 17, this.field_2800 + 119, 16, 16);
         }
-        if (!((GalleNorScreenHandler) this.field_2797).method_7611(13).method_7681()) {
+        if (!this.field_2797.method_7611(13).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, LEGS_SLOT, this.field_2776 + 35, this.field_2800 + 119, 16, 16);
         }
-        if (!((GalleNorScreenHandler) this.field_2797).method_7611(14).method_7681()) {
+        if (!this.field_2797.method_7611(14).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, FEET_SLOT, this.field_2776 + 53, this.field_2800 + 119, 16, 16);
         }
-        if (!((GalleNorScreenHandler) this.field_2797).method_7611(15).method_7681()) {
+        if (!this.field_2797.method_7611(15).method_7681()) {
             guiGraphics.method_51427(
                     new class_1799(class_1802.field_8279),
                     this.field_2776 + FOOD_X + 1,
@@ -454,7 +454,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
         if (value.isEmpty()) {
             return;
         }
-        ClientPlayNetworking.send(new RenameGalleNorPayload(((GalleNorScreenHandler) this.field_2797).getVillagerId(), value));
+        ClientPlayNetworking.send(new RenameGalleNorPayload(this.field_2797.getVillagerId(), value));
     }
 
     /**
@@ -465,7 +465,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
         if (this.nameBox == null) {
             return;
         }
-        int selectedVillagerId = ((GalleNorScreenHandler) this.field_2797).getVillagerId();
+        int selectedVillagerId = this.field_2797.getVillagerId();
         if (selectedVillagerId == this.gallenor$lastSelectedVillagerId) {
             return;
         }
@@ -479,7 +479,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
      * the handler is used.
      */
     private String gallenor$currentVillagerName() {
-        int selectedVillagerId = ((GalleNorScreenHandler) this.field_2797).getVillagerId();
+        int selectedVillagerId = this.field_2797.getVillagerId();
         if (this.field_22787 != null && this.field_22787.field_1687 != null && selectedVillagerId >= 0
                 && this.field_22787.field_1687.method_8469(selectedVillagerId) instanceof class_1646 villager) {
             if (villager.method_5797() != null && !villager.method_5797().getString().isBlank()) {
@@ -487,7 +487,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
             }
             return villager.method_5477().getString();
         }
-        return ((GalleNorScreenHandler) this.field_2797).getVillagerName();
+        return this.field_2797.getVillagerName();
     }
 
     /**
@@ -519,7 +519,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
             int entryH = PARTY_ENTRY_HEIGHT - 2;
             int fighterId = gallenor$partyIdAt(i);
             int followState = gallenor$partyFollowAt(i);
-            boolean active = fighterId >= 0 && fighterId == ((GalleNorScreenHandler) this.field_2797).getVillagerId();
+            boolean active = fighterId >= 0 && fighterId == this.field_2797.getVillagerId();
 
             boolean hover = mouseX >= entryX && mouseX < entryX + entryW && mouseY >= entryY && mouseY < entryY + entryH;
             // Being the selected villager takes priority over hover for the fill colour.
@@ -571,10 +571,10 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 this.field_22787,
                 guiGraphics,
                 villager,
-                ((GalleNorScreenHandler) this.field_2797).getPartyPreviewArmor(partyIndex, 0),
-                ((GalleNorScreenHandler) this.field_2797).getPartyPreviewArmor(partyIndex, 1),
-                ((GalleNorScreenHandler) this.field_2797).getPartyPreviewArmor(partyIndex, 2),
-                ((GalleNorScreenHandler) this.field_2797).getPartyPreviewArmor(partyIndex, 3),
+                this.field_2797.getPartyPreviewArmor(partyIndex, 0),
+                this.field_2797.getPartyPreviewArmor(partyIndex, 1),
+                this.field_2797.getPartyPreviewArmor(partyIndex, 2),
+                this.field_2797.getPartyPreviewArmor(partyIndex, 3),
                 x,
                 y,
                 size
@@ -644,7 +644,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
     private int gallenor$menuVisiblePartyCount() {
         int count = 0;
         for (int i = 0; i < 5; i++) {
-            if (((GalleNorScreenHandler) this.field_2797).getPartyVillagerId(i) < 0) {
+            if (this.field_2797.getPartyVillagerId(i) < 0) {
                 break;
             }
             count++;
@@ -654,14 +654,14 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
 
     private int gallenor$partyIdAt(int index) {
         if (index >= 0 && index < 5) {
-            return ((GalleNorScreenHandler) this.field_2797).getPartyVillagerId(index);
+            return this.field_2797.getPartyVillagerId(index);
         }
         return -1;
     }
 
     private int gallenor$partyFollowAt(int index) {
         if (index >= 0 && index < 5) {
-            return ((GalleNorScreenHandler) this.field_2797).getPartyVillagerFollowing(index);
+            return this.field_2797.getPartyVillagerFollowing(index);
         }
         return -1;
     }

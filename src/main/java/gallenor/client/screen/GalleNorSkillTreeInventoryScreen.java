@@ -141,13 +141,13 @@ public class GalleNorSkillTreeInventoryScreen extends class_465<GalleNorScreenHa
         GalleNorCursorMemory.restoreAndClear(this.field_22787);
         gallenor$updatePartyCache();
 
-        this.backButton = (class_4185) this.method_37063(class_4185.method_46430(
+        this.backButton = this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("Back"),
                 b -> openInventoryScreen()
             ).method_46434(this.field_2776 + 8, this.field_2800 + 194, 52, 20)
             .method_46431());
 
-        this.upgradeButton = (class_4185) this.method_37063(class_4185.method_46430(
+        this.upgradeButton = this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("Upgrade"),
                 b -> upgradeSelected()
             ).method_46434(this.field_2776 + this.field_2792 - 78, this.field_2800 + 194, 70, 20)

@@ -53,7 +53,7 @@ public final class GalleNorTopTabs {
             guiGraphics.method_51427(tab.icon(), x + 6, y + (h - 16) / 2);
             guiGraphics.method_51439(font, tab.label(), x + 26, y + (h - 8) / 2, COLOR_TEXT, false);
             // The hover tint goes over the icon and label and is only applied to inactive tabs.
-            if (!tab.active() && gallenor$isInside(x, y, 110, h, (double)mouseX, (double)mouseY)) {
+            if (!tab.active() && gallenor$isInside(x, y, 110, h, mouseX, mouseY)) {
                 guiGraphics.method_25294(x + 2, y + 2, x + 110 - 2, y + h - 2, 0x22FFFFFF);
             }
         }
@@ -78,7 +78,7 @@ public final class GalleNorTopTabs {
 
     private static boolean gallenor$isInside(int x, int y, int w, int h, double mouseX, double mouseY) {
         // The right and bottom edges are exclusive, matching the fill rectangles.
-        return mouseX >= (double)x && mouseX < (double)(x + w) && mouseY >= (double)y && mouseY < (double)(y + h);
+        return mouseX >= x && mouseX < x + w && mouseY >= y && mouseY < y + h;
     }
 
     @Environment(EnvType.CLIENT)

@@ -16,11 +16,11 @@ public final class FighterCombatService {
     private FighterCombatService() {
     }
 
-    public static boolean canShootBow(net.minecraft.class_1799 bow) {
+    public static boolean canShootBow(class_1799 bow) {
         return bow.method_31574(class_1802.field_8102) || bow.method_31574(class_1802.field_8399);
     }
 
-    public static float baseWeaponDamage(net.minecraft.class_1799 weapon) {
+    public static float baseWeaponDamage(class_1799 weapon) {
         if (weapon.method_31573(class_3489.field_42611)) {
             return 6.0F;
         }

@@ -35,7 +35,7 @@ public class LivingEntityRendererSubmitMixin {
             return;
         }
 
-        if (!((Object) state instanceof class_10080 villagerState)) {
+        if (!(state instanceof class_10080 villagerState)) {
             return;
         }
 
