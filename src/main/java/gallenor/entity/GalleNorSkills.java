@@ -94,8 +94,7 @@ public final class GalleNorSkills {
         if (definition(skillId) == null) {
             return Integer.MAX_VALUE;
         }
-        int nextRank = currentRank + 1;
-        return nextRank;
+        return currentRank + 1;
     }
 
     public static String name(int skillId) {

@@ -167,8 +167,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
             // Whatever method_5628() returns, & 7 yields 0..7, so the first repath waits 2..9
             // ticks. Followers started together therefore do not all path on the same tick. For
             // example, 13 & 7 = 5 gives 7.
-            int jitter = 2 + (villager.method_5628() & 7);
-            gallenor$followRepathCooldown = jitter;
+            gallenor$followRepathCooldown = 2 + (villager.method_5628() & 7);
             // Zero lets the follower spacing be rerolled on the first tick the owner moves.
             gallenor$separationRerollCooldown = 0;
         }

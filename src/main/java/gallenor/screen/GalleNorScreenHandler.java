@@ -308,8 +308,8 @@ public class GalleNorScreenHandler extends class_1703 {
         // The synced id wins once it is non-negative. This matters after a switch, because on the
         // side that only reads synced data, this.villager is still the villager the menu was
         // opened with.
-        int s = gallenor$getId(DATA_SELECTED_VILLAGER, DATA_SELECTED_VILLAGER_HIGH);
-        if (s >= 0) return s;
+        int selectedId = gallenor$getId(DATA_SELECTED_VILLAGER, DATA_SELECTED_VILLAGER_HIGH);
+        if (selectedId >= 0) return selectedId;
         return this.villager == null ? -1 : this.villager.method_5628();
     }
 
@@ -332,18 +332,15 @@ public class GalleNorScreenHandler extends class_1703 {
     }
 
     public int getLevel() {
-        int level = this.data.method_17390(DATA_LEVEL);
-        return Math.max(1, level);
+        return Math.max(1, this.data.method_17390(DATA_LEVEL));
     }
 
     public int getXp() {
-        int xp = this.data.method_17390(DATA_XP);
-        return Math.max(0, xp);
+        return Math.max(0, this.data.method_17390(DATA_XP));
     }
 
     public int getSkillPoints() {
-        int points = this.data.method_17390(DATA_SKILL_POINTS);
-        return Math.max(0, points);
+        return Math.max(0, this.data.method_17390(DATA_SKILL_POINTS));
     }
 
     public int getSkillRank(int skillId) {
