@@ -220,9 +220,9 @@ public class GalleNorSkillTreeInventoryScreen extends class_465<GalleNorScreenHa
         if (event.method_74245() == 0 && this.field_22787 != null && this.field_22787.field_1761 != null) {
             // Arrows are checked first. clickedPartyIndex already stops at the arrow column, so
             // this order only matters if those widths change.
-            int handledButton = clickedPartyArrow(mouseX, mouseY);
-            if (handledButton >= 0) {
-                this.field_22787.field_1761.method_2900(this.field_2797.field_7763, handledButton);
+            int arrowButton = clickedPartyArrow(mouseX, mouseY);
+            if (arrowButton >= 0) {
+                this.field_22787.field_1761.method_2900(this.field_2797.field_7763, arrowButton);
                 return true;
             }
 

@@ -186,11 +186,11 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
         double mouseX = click.comp_4798();
         double mouseY = click.comp_4799();
         if (click.method_74245() == 0 && field_22787 != null && field_22787.field_1761 != null) {
-            int arrowFighter = gallenor$clickedPartyArrow(mouseX, mouseY);
-            if (arrowFighter >= 0) {
+            int arrowButton = gallenor$clickedPartyArrow(mouseX, mouseY);
+            if (arrowButton >= 0) {
                 // Arrow ids are 200 + i to move up and 220 + i to move down. Party selection sends
                 // 100 + index.
-                field_22787.field_1761.method_2900(field_2797.field_7763, arrowFighter);
+                field_22787.field_1761.method_2900(field_2797.field_7763, arrowButton);
                 return true;
             }
 
@@ -320,14 +320,14 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
         context.method_25294(vx, vy, vx + VIEW_WIDTH, vy + VIEW_HEIGHT, 0x30000000);
     }
 
-    private void gallenor$renderCategory(class_332 context, String label, int mx, int my, int widthMini, int heightMini, int tint) {
+    private void gallenor$renderCategory(class_332 context, String label, int mapX, int mapY, int mapWidth, int mapHeight, int tint) {
         // Category plates are rendered as translucent background rectangles plus
         // a readable label tag, similar to advancement category headers.
-        int px = gallenor$mapToScreenX(mx);
-        int py = gallenor$mapToScreenY(my);
+        int px = gallenor$mapToScreenX(mapX);
+        int py = gallenor$mapToScreenY(mapY);
         // A plate is at least 1px wide even if rounding would give zero.
-        int pw = Math.max(1, (int) Math.round(widthMini * zoom));
-        int ph = Math.max(1, (int) Math.round(heightMini * zoom));
+        int pw = Math.max(1, (int) Math.round(mapWidth * zoom));
+        int ph = Math.max(1, (int) Math.round(mapHeight * zoom));
 
         // Faint border + translucent fill.
         context.method_25294(px - 1, py - 1, px + pw + 1, py + ph + 1, 0x80404040);
