@@ -144,7 +144,7 @@ public class GalleNor implements ModInitializer {
 			return;
 		}
 		// Action 4 claims an unowned fighter
-		if (payload.action() == 4) {
+		if (payload.action() == GalleNorRadialActionPayload.ACTION_CLAIM) {
 			if (ownerUuid == null) {
 				if (!GalleNorPartyManager.canClaim(serverLevel, player.method_5667(), villager.method_5667())) {
 					player.method_7353(class_2561.method_43470("You can only claim 5 fighter villagers. Abandon one first."), true);
@@ -172,9 +172,9 @@ public class GalleNor implements ModInitializer {
 		}
 		// 0: inventory, 1: skill tree, 2: toggle follow, 3: toggle sword/bow mode
 		switch (payload.action()) {
-			case 0 -> player.method_17355(new GalleNorScreenHandlerFactory(villager));
-			case 1 -> player.method_17355(new GalleNorSkillTreeScreenHandlerFactory(villager));
-			case 2 -> {
+			case GalleNorRadialActionPayload.ACTION_OPEN_MENU -> player.method_17355(new GalleNorScreenHandlerFactory(villager));
+			case GalleNorRadialActionPayload.ACTION_OPEN_SKILLS -> player.method_17355(new GalleNorSkillTreeScreenHandlerFactory(villager));
+			case GalleNorRadialActionPayload.ACTION_TOGGLE_FOLLOW -> {
 				if (fighterData.gallenor$isFollowing()) {
 					fighterData.gallenor$setFollowing(false);
 					GalleNorFollowManager.stopFollowing(serverLevel, ownerUuid, villager.method_5667());
@@ -187,7 +187,7 @@ public class GalleNor implements ModInitializer {
 					}
 				}
 			}
-			case 3 -> {
+			case GalleNorRadialActionPayload.ACTION_TOGGLE_WEAPON_MODE -> {
 				// Slots 9 and 10 hold the sword and the bow. The mode flips only when both slots
 				// hold a matching item.
 				class_1799 sword = fighterData.gallenor$getInventory().method_5438(9);

@@ -158,7 +158,7 @@ public class GalleNorRadialMenuScreen extends class_437 {
             if (selectedSlice == 0) {
                 // Claim sends action 4 and keeps the screen open; once the villager reports itself
                 // claimed, modeMorph runs from 1 to 0 and the wheel turns into four slices.
-                ClientPlayNetworking.send(new GalleNorRadialActionPayload(this.villager.method_5628(), 4));
+                ClientPlayNetworking.send(new GalleNorRadialActionPayload(this.villager.method_5628(), GalleNorRadialActionPayload.ACTION_CLAIM));
                 return true;
             } else {
                 this.method_25419();
@@ -167,14 +167,14 @@ public class GalleNorRadialMenuScreen extends class_437 {
         } else {
             // Slice indexes map one-to-one onto action ids 0 to 3.
             int action = switch (selectedSlice) {
-                case 0 -> 0;
-                case 1 -> 1;
-                case 2 -> 2;
-                case 3 -> 3;
+                case 0 -> GalleNorRadialActionPayload.ACTION_OPEN_MENU;
+                case 1 -> GalleNorRadialActionPayload.ACTION_OPEN_SKILLS;
+                case 2 -> GalleNorRadialActionPayload.ACTION_TOGGLE_FOLLOW;
+                case 3 -> GalleNorRadialActionPayload.ACTION_TOGGLE_WEAPON_MODE;
                 default -> -1;
             };
             // The menu stays open here, and the 120 ms press tint plays while the label updates.
-            if (action == 3) {
+            if (action == GalleNorRadialActionPayload.ACTION_TOGGLE_WEAPON_MODE) {
                 // Weapon toggle keeps the menu open; only sent when both weapons are available
                 if (hasSword && hasBow) {
                     ClientPlayNetworking.send(new GalleNorRadialActionPayload(this.villager.method_5628(), action));
