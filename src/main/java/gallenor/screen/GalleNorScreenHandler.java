@@ -411,10 +411,10 @@ public class GalleNorScreenHandler extends class_1703 {
         }
 
         return switch (id) {
-            case 0 -> gallenor$startFollowing(player);
-            case 1 -> gallenor$stopFollowing();
-            case 2 -> true; // No server-side action needed
-            case 3 -> gallenor$abandon();
+            case GalleNorMenuButtons.FOLLOW -> gallenor$startFollowing(player);
+            case GalleNorMenuButtons.STAY -> gallenor$stopFollowing();
+            case GalleNorMenuButtons.OPEN_SKILLS -> true; // No server-side action needed
+            case GalleNorMenuButtons.ABANDON -> gallenor$abandon();
             default -> false;
         };
     }

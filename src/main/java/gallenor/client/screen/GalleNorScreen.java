@@ -1,6 +1,7 @@
 package gallenor.client.screen;
 
 import gallenor.network.RenameGalleNorPayload;
+import gallenor.screen.GalleNorMenuButtons;
 import gallenor.screen.GalleNorScreenHandler;
 
 import net.fabricmc.api.EnvType;
@@ -143,7 +144,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 class_2561.method_43470("Follow"),
                 b -> {
                     if (this.field_22787 != null && this.field_22787.field_1761 != null) {
-                        this.field_22787.field_1761.method_2900(this.field_2797.field_7763, 0);
+                        this.field_22787.field_1761.method_2900(this.field_2797.field_7763, GalleNorMenuButtons.FOLLOW);
                     }
                 }
         ).method_46434(x, y, 72, 20).method_46431());
@@ -152,7 +153,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 class_2561.method_43470("Stay"),
                 b -> {
                     if (this.field_22787 != null && this.field_22787.field_1761 != null) {
-                        this.field_22787.field_1761.method_2900(this.field_2797.field_7763, 1);
+                        this.field_22787.field_1761.method_2900(this.field_2797.field_7763, GalleNorMenuButtons.STAY);
                     }
                 }
         ).method_46434(x + 78, y, 72, 20).method_46431());
@@ -161,7 +162,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 class_2561.method_43470("Abandon"),
                 b -> {
                     if (this.field_22787 != null && this.field_22787.field_1761 != null) {
-                        this.field_22787.field_1761.method_2900(this.field_2797.field_7763, 3);
+                        this.field_22787.field_1761.method_2900(this.field_2797.field_7763, GalleNorMenuButtons.ABANDON);
                     }
                 }
         ).method_46434(x + 156, y, 84, 20).method_46431());
@@ -324,7 +325,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
                 // The cursor is remembered before the action is sent, so the next init of this
                 // screen can restore it.
                 GalleNorCursorMemory.remember(click.comp_4798(), click.comp_4799());
-                this.field_22787.field_1761.method_2900(this.field_2797.field_7763, 100 + clickedPartyIndex);
+                this.field_22787.field_1761.method_2900(this.field_2797.field_7763, GalleNorMenuButtons.PARTY_SELECT_BASE + clickedPartyIndex);
                 return true;
             }
 
@@ -626,9 +627,9 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
             // the lower half of entry 0 gives 220.
             int midY = entryY + 16;
             if (mouseY < midY) {
-                return i > 0 ? 200 + i : -1;
+                return i > 0 ? GalleNorMenuButtons.PARTY_MOVE_UP_BASE + i : -1;
             }
-            return i < visibleCount - 1 ? 220 + i : -1;
+            return i < visibleCount - 1 ? GalleNorMenuButtons.PARTY_MOVE_DOWN_BASE + i : -1;
         }
         return -1;
     }

@@ -1,6 +1,7 @@
 package gallenor.client.screen;
 
 import gallenor.entity.GalleNorSkills;
+import gallenor.screen.GalleNorMenuButtons;
 import gallenor.screen.GalleNorScreenHandler;
 import gallenor.screen.GalleNorSkillButtons;
 
@@ -233,7 +234,7 @@ public class GalleNorSkillTreeInventoryScreen extends class_465<GalleNorScreenHa
                 GalleNorCursorMemory.remember(mouseX, mouseY);
                 // Party entries send 100 + slot (0 to 4). The arrows use 200 + slot and 220 +
                 // slot, so these ranges must stay apart.
-                this.field_22787.field_1761.method_2900(this.field_2797.field_7763, 100 + partyIndex);
+                this.field_22787.field_1761.method_2900(this.field_2797.field_7763, GalleNorMenuButtons.PARTY_SELECT_BASE + partyIndex);
                 return true;
             }
 
@@ -778,10 +779,10 @@ public class GalleNorSkillTreeInventoryScreen extends class_465<GalleNorScreenHa
             // top slot can't move up and the last can't move down; -1 lets the click fall through
             // to the later checks.
             if (mouseY < midY) {
-                return slot > 0 ? 200 + slot : -1;
+                return slot > 0 ? GalleNorMenuButtons.PARTY_MOVE_UP_BASE + slot : -1;
             }
 
-            return slot < entryCount - 1 ? 220 + slot : -1;
+            return slot < entryCount - 1 ? GalleNorMenuButtons.PARTY_MOVE_DOWN_BASE + slot : -1;
         }
 
         return -1;

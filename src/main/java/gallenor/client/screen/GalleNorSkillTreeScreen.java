@@ -1,6 +1,7 @@
 package gallenor.client.screen;
 
 import gallenor.entity.GalleNorSkills;
+import gallenor.screen.GalleNorMenuButtons;
 import gallenor.screen.GalleNorSkillButtons;
 import gallenor.screen.GalleNorSkillTreeScreenHandler;
 
@@ -107,7 +108,7 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
         gallenor$updatePartyCache();
 
         backButton = method_37063(class_4185.method_46430(class_2561.method_43470("Back"),
-                        button -> gallenor$press(0))
+                        button -> gallenor$press(GalleNorSkillTreeScreenHandler.BUTTON_BACK))
                 .method_46434(field_2776 + 8, field_2800 + 194, 52, 20)
                 .method_46431());
 
@@ -199,7 +200,7 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
                 // The cursor position is stored before the switch so the next screen's init can
                 // restore it.
                 GalleNorCursorMemory.remember(mouseX, mouseY);
-                field_22787.field_1761.method_2900(field_2797.field_7763, 100 + partyIndex);
+                field_22787.field_1761.method_2900(field_2797.field_7763, GalleNorMenuButtons.PARTY_SELECT_BASE + partyIndex);
                 return true;
             }
 
@@ -581,7 +582,7 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
         }
         // Only the Back id stores the cursor. The window-pixel position is divided by the GUI
         // scale to match GUI coordinates.
-        if (id == 0 && field_22787.field_1729 != null) {
+        if (id == GalleNorSkillTreeScreenHandler.BUTTON_BACK && field_22787.field_1729 != null) {
             double guiScale = field_22787.method_22683().method_4495();
             GalleNorCursorMemory.remember(
                     field_22787.field_1729.method_1603() / guiScale,
@@ -606,7 +607,7 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
     private GalleNorTopTabs.Tab[] gallenor$tabs() {
         // The Inventory tab sends id 0, the same id as the Back button.
         return new GalleNorTopTabs.Tab[] {
-                new GalleNorTopTabs.Tab(class_2561.method_43470("Inventory"), new class_1799(class_1802.field_8106), false, 0),
+                new GalleNorTopTabs.Tab(class_2561.method_43470("Inventory"), new class_1799(class_1802.field_8106), false, GalleNorSkillTreeScreenHandler.BUTTON_BACK),
                 new GalleNorTopTabs.Tab(class_2561.method_43470("Skills"), new class_1799(class_1802.field_8287), true, -1)
         };
     }
@@ -749,10 +750,10 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
                 // Up is refused on the first row and down on the last, matching the arrows that
                 // renderPartyPanel hides.
                 if (i > 0) {
-                    return 200 + i;
+                    return GalleNorMenuButtons.PARTY_MOVE_UP_BASE + i;
                 }
             } else if (i < visibleCount - 1) {
-                return 220 + i;
+                return GalleNorMenuButtons.PARTY_MOVE_DOWN_BASE + i;
             }
         }
         return -1;
