@@ -1,6 +1,7 @@
 package gallenor.mixin;
 
 import gallenor.entity.GalleNorData;
+import gallenor.entity.GalleNorSkills;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1308;
@@ -29,9 +30,9 @@ public class LivingEntityDeathMixin {
         }
 
         int xp = gallenor$getXpForMob(dead);
-        // Each level of skill 22 adds 2 XP. For example, level 3 on a hostile kill gives 16 + 6 =
+        // Each looting rank adds 2 XP. For example, level 3 on a hostile kill gives 16 + 6 =
         // 22.
-        int lootingSkill = fighterData.gallenor$getSkillLevel(22);
+        int lootingSkill = fighterData.gallenor$getSkillLevel(GalleNorSkills.SKILL_SWORD_LOOTING);
         if (lootingSkill > 0) {
             xp += lootingSkill * 2;
         }

@@ -1,6 +1,7 @@
 package gallenor.mixin;
 
 import gallenor.entity.GalleNorData;
+import gallenor.entity.GalleNorSkills;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1309;
@@ -63,10 +64,10 @@ public class LivingEntityFallMixin {
             return;
         }
 
-        // Sources tagged field_44869 cannot be dodged. The chance is 0.05 per level of skill 10:
+        // Sources tagged field_44869 cannot be dodged. The chance is 0.05 per dodge rank:
         // level 4 gives 0.2, and level 20 or above reaches 1.0.
         if (!damageSource.method_49708(class_8111.field_44869) && (Object) this instanceof class_1646 villager && villager instanceof GalleNorData data) {
-            int dodgeSkill = data.gallenor$getSkillLevel(10);
+            int dodgeSkill = data.gallenor$getSkillLevel(GalleNorSkills.SKILL_DODGE_CHANCE);
             if (dodgeSkill > 0) {
                 double dodgeChance = 0.05d * dodgeSkill;
                 if (level.method_8409().method_43058() < dodgeChance) {

@@ -113,7 +113,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
      * Length 24 must match the save and load loops and every skill id used here.
      */
     @Unique
-    private final int[] gallenor$skillLevels = new int[24];
+    private final int[] gallenor$skillLevels = new int[GalleNorSkills.SKILL_COUNT];
     @Unique
     private double gallenor$lastFollowX;
     @Unique
@@ -410,11 +410,11 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         // is held; regeneration's 60 runs down through 50, where it heals. The amplifier is
         // rank - 1, so rank 1 gives amplifier 0.
         if (villager.field_6012 % 20 == 0) {
-            int resistSkill = gallenor$getSkillLevel(13);
+            int resistSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_MOVEMENT_RESISTANCE);
             if (resistSkill > 0) {
                 villager.method_6092(new class_1293(class_1294.field_5907, 45, Math.max(0, resistSkill - 1), true, false, false));
             }
-            int regenSkill = gallenor$getSkillLevel(14);
+            int regenSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_MOVEMENT_REGEN);
             if (regenSkill > 0) {
                 villager.method_6092(new class_1293(class_1294.field_5924, 60, Math.max(0, regenSkill - 1), true, false, false));
             }
@@ -423,7 +423,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         if (villager.field_6012 % 60 == 0 && villager.method_6032() < villager.method_6063()) {
             // This fires every 60 ticks when below max health. Regen rank 2 heals 1 + 2 * 0.5 =
             // 2.0.
-            float passiveRegen = 1.0f + gallenor$getSkillLevel(14) * 0.5f;
+            float passiveRegen = 1.0f + gallenor$getSkillLevel(GalleNorSkills.SKILL_MOVEMENT_REGEN) * 0.5f;
             villager.method_6025(passiveRegen);
         }
 
@@ -681,7 +681,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
             }
 
             if (distanceToOwner > 100.0 || distanceToTarget > 1.69) {
-                int mobilitySkill = gallenor$getSkillLevel(11);
+                int mobilitySkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_MOBILITY_SPEED);
                 double mobilityMultiplier = 1.0 + mobilitySkill * 0.08;
                 // Speed tiers by owner distance: over 196 gives 1.35, over 100 gives 1.0,
                 // otherwise 0.85 while the owner moves and 0.7 while still. Each mobility rank
@@ -732,7 +732,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
 
     @Unique
     private void gallenor$applyFollowTraversal(class_1646 villager, class_3222 owner) {
-        int traversalSkill = gallenor$getSkillLevel(12);
+        int traversalSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_WATER_CLIMB_SPEED);
         FighterTraversalService.applyFollowTraversal(villager, owner, traversalSkill);
     }
 
@@ -1022,7 +1022,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         output.method_71465("GalleNorLevel", gallenor$level);
         output.method_71465("GalleNorXp", gallenor$xp);
         output.method_71465("GalleNorSkillPoints", gallenor$skillPoints);
-        for (int skill = 0; skill < 24; skill++) {
+        for (int skill = 0; skill < GalleNorSkills.SKILL_COUNT; skill++) {
             output.method_71465("GalleNorSkill_" + skill, gallenor$skillLevels[skill]);
         }
     }
@@ -1046,14 +1046,14 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         gallenor$level = Math.max(1, Math.min(50, input.method_71424("GalleNorLevel", 1)));
         gallenor$xp = Math.max(0, input.method_71424("GalleNorXp", 0));
         gallenor$skillPoints = Math.max(0, input.method_71424("GalleNorSkillPoints", 0));
-        for (int skill = 0; skill < 24; skill++) {
+        for (int skill = 0; skill < GalleNorSkills.SKILL_COUNT; skill++) {
             gallenor$skillLevels[skill] = Math.max(0, Math.min(GalleNorSkills.maxRank(skill), input.method_71424("GalleNorSkill_" + skill, 0)));
         }
         // Skills 0-2 can also be stored under their own keys. The higher of the two stored ranks
         // wins.
-        gallenor$skillLevels[0] = Math.max(gallenor$skillLevels[0], Math.max(0, Math.min(GalleNorSkills.maxRank(0), input.method_71424("GalleNorBowAccuracySkill", 0))));
-        gallenor$skillLevels[1] = Math.max(gallenor$skillLevels[1], Math.max(0, Math.min(GalleNorSkills.maxRank(1), input.method_71424("GalleNorAttackSpeedSkill", 0))));
-        gallenor$skillLevels[2] = Math.max(gallenor$skillLevels[2], Math.max(0, Math.min(GalleNorSkills.maxRank(2), input.method_71424("GalleNorExplosiveArrowSkill", 0))));
+        gallenor$skillLevels[GalleNorSkills.SKILL_BOW_ACCURACY] = Math.max(gallenor$skillLevels[GalleNorSkills.SKILL_BOW_ACCURACY], Math.max(0, Math.min(GalleNorSkills.maxRank(GalleNorSkills.SKILL_BOW_ACCURACY), input.method_71424("GalleNorBowAccuracySkill", 0))));
+        gallenor$skillLevels[GalleNorSkills.SKILL_BOW_ATTACK_SPEED] = Math.max(gallenor$skillLevels[GalleNorSkills.SKILL_BOW_ATTACK_SPEED], Math.max(0, Math.min(GalleNorSkills.maxRank(GalleNorSkills.SKILL_BOW_ATTACK_SPEED), input.method_71424("GalleNorAttackSpeedSkill", 0))));
+        gallenor$skillLevels[GalleNorSkills.SKILL_EXPLOSIVE_ARROWS] = Math.max(gallenor$skillLevels[GalleNorSkills.SKILL_EXPLOSIVE_ARROWS], Math.max(0, Math.min(GalleNorSkills.maxRank(GalleNorSkills.SKILL_EXPLOSIVE_ARROWS), input.method_71424("GalleNorExplosiveArrowSkill", 0))));
         // Applied after level and bonus are loaded so that max health reflects both.
         gallenor$applyMaxHealthBonus(villager);
         gallenor$syncEquipmentFromInventory();
@@ -1118,7 +1118,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
 
         // Rank 1 adds an arrow at -6 degrees and rank 2 another at +6. Each arrow gets its own
         // copy of the bow stack.
-        int multishotSkill = gallenor$getSkillLevel(4);
+        int multishotSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_BOW_MULTISHOT);
         if (multishotSkill >= 1) {
             class_1667 leftArrow = new class_1667(level, villager, new class_1799(class_1802.field_8107), bow.method_7972());
             gallenor$shootArrowWithSpread(level, villager, target, leftArrow, -6.0f);
@@ -1154,21 +1154,21 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         // 1.24 ≈ 3.97.
         double baseDamage = 2.0 * gallenor$getLevelDamageMultiplier();
 
-        int powerSkill = gallenor$getSkillLevel(3);
+        int powerSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_BOW_POWER);
         if (powerSkill > 0) {
             baseDamage *= (1.0 + powerSkill * 0.30);
         }
-        int piercingSkill = gallenor$getSkillLevel(17);
+        int piercingSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_BOW_PIERCING);
         if (piercingSkill > 0) {
             baseDamage *= (1.12 + 0.12 * piercingSkill);
         }
-        int bowCritSkill = gallenor$getSkillLevel(21);
+        int bowCritSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_BOW_CRIT);
         if (bowCritSkill > 0 && level.method_8409().method_43058() < (0.07 * bowCritSkill)) {
             baseDamage *= (1.25 + 0.05 * bowCritSkill);
         }
         arrow.method_7438(baseDamage);
 
-        int bowAccuracy = gallenor$getSkillLevel(0);
+        int bowAccuracy = gallenor$getSkillLevel(GalleNorSkills.SKILL_BOW_ACCURACY);
         // Each accuracy rank removes 2 with a floor of 1, and piercing removes 1 more with a floor
         // of 0.5. Accuracy 3 gives 2, then 1 with piercing.
         float inaccuracy = Math.max(1.0f, 8.0f - bowAccuracy * 2.0f);
@@ -1185,18 +1185,18 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         double spreadDx = dx * cos - dz * sin;
         double spreadDz = dx * sin + dz * cos;
 
-        int punchSkill = gallenor$getSkillLevel(16);
+        int punchSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_BOW_PUNCH);
         float velocity = 1.7f + punchSkill * 0.11f;
         // The added horizontal * 0.06 raises the aim with distance: at 20 blocks horizontally it
         // aims 1.2 higher.
         arrow.method_7485(spreadDx, dy + horizontal * 0.06, spreadDz, velocity, inaccuracy);
         arrow.method_7432(villager);
 
-        int flameSkill = gallenor$getSkillLevel(15);
+        int flameSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_BOW_FLAME);
         if (flameSkill > 0) {
             arrow.method_20803(Math.max(arrow.method_20802(), 120));
         }
-        int explosiveSkill = gallenor$getSkillLevel(2);
+        int explosiveSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_EXPLOSIVE_ARROWS);
         if (explosiveSkill > 0) {
             double explosiveChance = 0.05 * explosiveSkill;
             if (level.method_8409().method_43058() < explosiveChance) {
@@ -1210,21 +1210,21 @@ public abstract class VillagerEntityMixin implements GalleNorData {
 
     @Unique
     private int gallenor$scaledBowCooldown(int baseTicks) {
-        int speedSkill = gallenor$getSkillLevel(1);
+        int speedSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_BOW_ATTACK_SPEED);
         return FighterCombatService.scaledBowCooldown(baseTicks, speedSkill);
     }
 
     @Unique
     private int gallenor$scaledSwordCooldown(int baseTicks) {
-        int speedSkill = gallenor$getSkillLevel(5);
+        int speedSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_SWORD_ATTACK_SPEED);
         return FighterCombatService.scaledSwordCooldown(baseTicks, speedSkill);
     }
 
     @Unique
     private void gallenor$dealSwordHit(class_3218 level, class_1646 villager, class_1309 target) {
         float damage = gallenor$getDamage();
-        int critSkill = gallenor$getSkillLevel(6);
-        int bleedSkill = gallenor$getSkillLevel(7);
+        int critSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_SWORD_CRIT_CHANCE);
+        int bleedSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_SWORD_BLEED_CHANCE);
 
         // Multipliers stack in order: crit ×1.65 at 6% per rank, then +25% per damage rank, then
         // +18% per smite rank for matching entity types. Base 4 with a crit and damage rank 2
@@ -1232,21 +1232,21 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         if (critSkill > 0 && level.method_8409().method_43058() < (0.06 * critSkill)) {
             damage *= 1.65f;
         }
-        int damageSkill = gallenor$getSkillLevel(8);
+        int damageSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_SWORD_DAMAGE);
         if (damageSkill > 0) {
             damage *= (1.0f + damageSkill * 0.25f);
         }
-        int smiteSkill = gallenor$getSkillLevel(23);
+        int smiteSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_SWORD_SMITE);
         if (smiteSkill > 0 && target.method_5864().toString().matches(".*(zombie|skeleton|wither|phantom|drowned|husk|stray|zombified_piglin).*")) {
             damage *= (1.0f + smiteSkill * 0.18f);
         }
         target.method_64419(level.method_48963().method_48812(villager), damage);
 
-        int fireAspectSkill = gallenor$getSkillLevel(18);
+        int fireAspectSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_SWORD_FIRE_ASPECT);
         if (fireAspectSkill > 0) {
             target.method_20803(Math.max(target.method_20802(), 80));
         }
-        int knockbackSkill = gallenor$getSkillLevel(19);
+        int knockbackSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_SWORD_KNOCKBACK);
         if (knockbackSkill > 0) {
             double kx = target.method_23317() - villager.method_23317();
             double kz = target.method_23321() - villager.method_23321();
@@ -1256,7 +1256,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
                 target.method_5762(kx / horizontal * strength, 0.1, kz / horizontal * strength);
             }
         }
-        int sweepingSkill = gallenor$getSkillLevel(20);
+        int sweepingSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_SWORD_SWEEPING);
         if (sweepingSkill > 0) {
             // Sweep deals 35% of the final hit to other class_1569 entities within 2 of the
             // target, except those method_5722 links to the villager and other fighters.
@@ -1277,7 +1277,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
         if (bleedSkill > 0 && level.method_8409().method_43058() < (0.08 * bleedSkill)) {
             target.method_64419(level.method_48963().method_48812(villager), 1.0f + bleedSkill);
         }
-        int lifestealSkill = gallenor$getSkillLevel(9);
+        int lifestealSkill = gallenor$getSkillLevel(GalleNorSkills.SKILL_SWORD_LIFESTEAL);
         if (lifestealSkill > 0 && level.method_8409().method_43058() < (0.12 * lifestealSkill)) {
             villager.method_6025(0.8f + lifestealSkill * 0.7f);
         }

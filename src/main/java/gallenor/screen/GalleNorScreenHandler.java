@@ -4,6 +4,7 @@ import gallenor.entity.GalleNorData;
 import gallenor.entity.GalleNorFollowManager;
 import gallenor.entity.GalleNorInventory;
 import gallenor.entity.GalleNorPartyManager;
+import gallenor.entity.GalleNorSkills;
 import gallenor.entity.ai.FighterProgressionService;
 
 import java.util.HashSet;
@@ -346,7 +347,7 @@ public class GalleNorScreenHandler extends class_1703 {
     public int getSkillRank(int skillId) {
         // Valid skill ids are 0-23, matching the 24 ranks written in method_7623. Anything else
         // reads as rank 0.
-        if (skillId < 0 || skillId >= 24) {
+        if (skillId < 0 || skillId >= GalleNorSkills.SKILL_COUNT) {
             return 0;
         }
         return Math.max(0, this.data.method_17390(DATA_SKILL_RANK_BASE + skillId));
@@ -770,7 +771,7 @@ public class GalleNorScreenHandler extends class_1703 {
             this.data.method_17391(DATA_LEVEL, this.fighterData.gallenor$getLevel());
             this.data.method_17391(DATA_XP, this.fighterData.gallenor$getXp());
             this.data.method_17391(DATA_SKILL_POINTS, this.fighterData.gallenor$getSkillPoints());
-            for (int skill = 0; skill < 24; skill++) {
+            for (int skill = 0; skill < GalleNorSkills.SKILL_COUNT; skill++) {
                 this.data.method_17391(DATA_SKILL_RANK_BASE + skill, this.fighterData.gallenor$getSkillLevel(skill));
             }
             gallenor$setId(DATA_SELECTED_VILLAGER, DATA_SELECTED_VILLAGER_HIGH, this.villager.method_5628());

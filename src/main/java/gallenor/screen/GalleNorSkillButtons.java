@@ -1,11 +1,13 @@
 package gallenor.screen;
 
+import gallenor.entity.GalleNorSkills;
+
 /**
  * Every registered pair is button = skill + 10, for example skill 21 to button 31. Registration
  * order therefore does not matter.
  */
 public final class GalleNorSkillButtons {
-    private static final int MAX_SKILLS = 24;
+    private static final int MAX_SKILLS = GalleNorSkills.SKILL_COUNT;
     private static final int[] BUTTON_BY_SKILL = new int[MAX_SKILLS];
 
     static {
@@ -14,30 +16,30 @@ public final class GalleNorSkillButtons {
             BUTTON_BY_SKILL[i] = -1;
         }
 
-        register(0, 10);
-        register(1, 11);
-        register(2, 12);
-        register(3, 13);
-        register(4, 14);
-        register(15, 25);
-        register(16, 26);
-        register(17, 27);
-        register(21, 31);
-        register(5, 15);
-        register(6, 16);
-        register(7, 17);
-        register(8, 18);
-        register(9, 19);
-        register(18, 28);
-        register(19, 29);
-        register(20, 30);
-        register(22, 32);
-        register(23, 33);
-        register(10, 20);
-        register(11, 21);
-        register(12, 22);
-        register(13, 23);
-        register(14, 24);
+        register(GalleNorSkills.SKILL_BOW_ACCURACY, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_BOW_ACCURACY);
+        register(GalleNorSkills.SKILL_BOW_ATTACK_SPEED, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_BOW_ATTACK_SPEED);
+        register(GalleNorSkills.SKILL_EXPLOSIVE_ARROWS, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_EXPLOSIVE_ARROWS);
+        register(GalleNorSkills.SKILL_BOW_POWER, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_BOW_POWER);
+        register(GalleNorSkills.SKILL_BOW_MULTISHOT, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_BOW_MULTISHOT);
+        register(GalleNorSkills.SKILL_BOW_FLAME, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_BOW_FLAME);
+        register(GalleNorSkills.SKILL_BOW_PUNCH, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_BOW_PUNCH);
+        register(GalleNorSkills.SKILL_BOW_PIERCING, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_BOW_PIERCING);
+        register(GalleNorSkills.SKILL_BOW_CRIT, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_BOW_CRIT);
+        register(GalleNorSkills.SKILL_SWORD_ATTACK_SPEED, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_SWORD_ATTACK_SPEED);
+        register(GalleNorSkills.SKILL_SWORD_CRIT_CHANCE, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_SWORD_CRIT);
+        register(GalleNorSkills.SKILL_SWORD_BLEED_CHANCE, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_SWORD_BLEED);
+        register(GalleNorSkills.SKILL_SWORD_DAMAGE, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_SWORD_DAMAGE);
+        register(GalleNorSkills.SKILL_SWORD_LIFESTEAL, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_SWORD_LIFESTEAL);
+        register(GalleNorSkills.SKILL_SWORD_FIRE_ASPECT, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_SWORD_FIRE_ASPECT);
+        register(GalleNorSkills.SKILL_SWORD_KNOCKBACK, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_SWORD_KNOCKBACK);
+        register(GalleNorSkills.SKILL_SWORD_SWEEPING, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_SWORD_SWEEPING);
+        register(GalleNorSkills.SKILL_SWORD_LOOTING, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_SWORD_LOOTING);
+        register(GalleNorSkills.SKILL_SWORD_SMITE, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_SWORD_SMITE);
+        register(GalleNorSkills.SKILL_DODGE_CHANCE, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_DODGE);
+        register(GalleNorSkills.SKILL_MOBILITY_SPEED, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_MOBILITY);
+        register(GalleNorSkills.SKILL_WATER_CLIMB_SPEED, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_WATER_CLIMB);
+        register(GalleNorSkills.SKILL_MOVEMENT_RESISTANCE, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_MOVEMENT_RESIST);
+        register(GalleNorSkills.SKILL_MOVEMENT_REGEN, GalleNorSkillTreeScreenHandler.BUTTON_UPGRADE_MOVEMENT_REGEN);
     }
 
     private GalleNorSkillButtons() {

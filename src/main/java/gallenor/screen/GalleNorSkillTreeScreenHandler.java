@@ -4,6 +4,7 @@ import gallenor.entity.GalleNorData;
 import gallenor.entity.GalleNorFollowManager;
 import gallenor.entity.GalleNorInventory;
 import gallenor.entity.GalleNorPartyManager;
+import gallenor.entity.GalleNorSkills;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -176,7 +177,7 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
      * Only skills 0 to 23 have slots (indices 2 to 25). Any other id reads as rank 0.
      */
     public int getSkillRank(int skillId) {
-        if (skillId < 0 || skillId >= 24) {
+        if (skillId < 0 || skillId >= GalleNorSkills.SKILL_COUNT) {
             return 0;
         }
         return Math.max(0, this.data.method_17390(2 + skillId));
@@ -448,7 +449,7 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
         if (this.villager != null && this.fighterData != null && this.villager.method_5805()) {
             this.data.method_17391(0, this.fighterData.gallenor$getSkillPoints());
             this.data.method_17391(1, this.fighterData.gallenor$getLevel());
-            for (int skill = 0; skill < 24; skill++) {
+            for (int skill = 0; skill < GalleNorSkills.SKILL_COUNT; skill++) {
                 this.data.method_17391(2 + skill, this.fighterData.gallenor$getSkillLevel(skill));
             }
             gallenor$setId(SELECTED_VILLAGER_INDEX, SELECTED_VILLAGER_HIGH_INDEX, this.villager.method_5628());

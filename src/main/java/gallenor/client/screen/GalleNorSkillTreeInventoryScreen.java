@@ -70,32 +70,32 @@ public class GalleNorSkillTreeInventoryScreen extends class_465<GalleNorScreenHa
     private static final class_2960 ICON_LOCK = class_2960.method_60655("gallenor", "skills/lock");
 
     private static final SkillNode[] NODES = new SkillNode[]{
-        new SkillNode(0, 28, 18, class_1802.field_8102),
-        new SkillNode(1, 108, 2, class_1802.field_8102),
-        new SkillNode(2, 108, 34, class_1802.field_8399),
-        new SkillNode(3, 188, 2, class_1802.field_8102),
-        new SkillNode(4, 188, 34, class_1802.field_8399),
-        new SkillNode(15, 268, 2, class_1802.field_8102),
-        new SkillNode(16, 268, 34, class_1802.field_8399),
-        new SkillNode(17, 348, 18, class_1802.field_8399),
-        new SkillNode(21, 428, 18, class_1802.field_8102),
+        new SkillNode(GalleNorSkills.SKILL_BOW_ACCURACY, 28, 18, class_1802.field_8102),
+        new SkillNode(GalleNorSkills.SKILL_BOW_ATTACK_SPEED, 108, 2, class_1802.field_8102),
+        new SkillNode(GalleNorSkills.SKILL_EXPLOSIVE_ARROWS, 108, 34, class_1802.field_8399),
+        new SkillNode(GalleNorSkills.SKILL_BOW_POWER, 188, 2, class_1802.field_8102),
+        new SkillNode(GalleNorSkills.SKILL_BOW_MULTISHOT, 188, 34, class_1802.field_8399),
+        new SkillNode(GalleNorSkills.SKILL_BOW_FLAME, 268, 2, class_1802.field_8102),
+        new SkillNode(GalleNorSkills.SKILL_BOW_PUNCH, 268, 34, class_1802.field_8399),
+        new SkillNode(GalleNorSkills.SKILL_BOW_PIERCING, 348, 18, class_1802.field_8399),
+        new SkillNode(GalleNorSkills.SKILL_BOW_CRIT, 428, 18, class_1802.field_8102),
 
-        new SkillNode(5, 28, 114, class_1802.field_8371),
-        new SkillNode(6, 108, 98, class_1802.field_8802),
-        new SkillNode(7, 108, 130, class_1802.field_22022),
-        new SkillNode(8, 188, 98, class_1802.field_22022),
-        new SkillNode(9, 188, 130, class_1802.field_8371),
-        new SkillNode(18, 268, 98, class_1802.field_8802),
-        new SkillNode(19, 268, 130, class_1802.field_8371),
-        new SkillNode(20, 348, 114, class_1802.field_8371),
-        new SkillNode(22, 428, 98, class_1802.field_8802),
-        new SkillNode(23, 428, 130, class_1802.field_22022),
+        new SkillNode(GalleNorSkills.SKILL_SWORD_ATTACK_SPEED, 28, 114, class_1802.field_8371),
+        new SkillNode(GalleNorSkills.SKILL_SWORD_CRIT_CHANCE, 108, 98, class_1802.field_8802),
+        new SkillNode(GalleNorSkills.SKILL_SWORD_BLEED_CHANCE, 108, 130, class_1802.field_22022),
+        new SkillNode(GalleNorSkills.SKILL_SWORD_DAMAGE, 188, 98, class_1802.field_22022),
+        new SkillNode(GalleNorSkills.SKILL_SWORD_LIFESTEAL, 188, 130, class_1802.field_8371),
+        new SkillNode(GalleNorSkills.SKILL_SWORD_FIRE_ASPECT, 268, 98, class_1802.field_8802),
+        new SkillNode(GalleNorSkills.SKILL_SWORD_KNOCKBACK, 268, 130, class_1802.field_8371),
+        new SkillNode(GalleNorSkills.SKILL_SWORD_SWEEPING, 348, 114, class_1802.field_8371),
+        new SkillNode(GalleNorSkills.SKILL_SWORD_LOOTING, 428, 98, class_1802.field_8802),
+        new SkillNode(GalleNorSkills.SKILL_SWORD_SMITE, 428, 130, class_1802.field_22022),
 
-        new SkillNode(10, 28, 210, class_1802.field_8073),
-        new SkillNode(11, 108, 194, class_1802.field_8153),
-        new SkillNode(12, 108, 226, class_1802.field_8090),
-        new SkillNode(13, 188, 194, class_1802.field_8255),
-        new SkillNode(14, 188, 226, class_1802.field_8070)
+        new SkillNode(GalleNorSkills.SKILL_DODGE_CHANCE, 28, 210, class_1802.field_8073),
+        new SkillNode(GalleNorSkills.SKILL_MOBILITY_SPEED, 108, 194, class_1802.field_8153),
+        new SkillNode(GalleNorSkills.SKILL_WATER_CLIMB_SPEED, 108, 226, class_1802.field_8090),
+        new SkillNode(GalleNorSkills.SKILL_MOVEMENT_RESISTANCE, 188, 194, class_1802.field_8255),
+        new SkillNode(GalleNorSkills.SKILL_MOVEMENT_REGEN, 188, 226, class_1802.field_8070)
     };
 
     /**
