@@ -190,8 +190,8 @@ public class GalleNor implements ModInitializer {
 			case GalleNorRadialActionPayload.ACTION_TOGGLE_WEAPON_MODE -> {
 				// Slots 9 and 10 hold the sword and the bow. The mode flips only when both slots
 				// hold a matching item.
-				class_1799 sword = fighterData.gallenor$getInventory().method_5438(9);
-				class_1799 bow = fighterData.gallenor$getInventory().method_5438(10);
+				class_1799 sword = fighterData.gallenor$getInventory().method_5438(GalleNorScreenHandler.SWORD_SLOT);
+				class_1799 bow = fighterData.gallenor$getInventory().method_5438(GalleNorScreenHandler.BOW_SLOT);
 				if (!gallenor$isSword(sword) || !gallenor$isBow(bow)) {
 					player.method_7353(class_2561.method_43470("Need both a sword and a bow equipped to switch modes."), true);
 					return;

@@ -10,6 +10,7 @@ import gallenor.entity.ai.FighterCombatService;
 import gallenor.entity.ai.FighterProgressionService;
 import gallenor.entity.ai.FighterSupportService;
 import gallenor.entity.ai.FighterTraversalService;
+import gallenor.screen.GalleNorScreenHandler;
 
 import java.util.Set;
 import java.util.UUID;
@@ -131,7 +132,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
      * Sixteen slots. The change callback does nothing.
      */
     @Unique
-    private final GalleNorInventory gallenor$inventory = new GalleNorInventory(16, () -> {});
+    private final GalleNorInventory gallenor$inventory = new GalleNorInventory(GalleNorScreenHandler.FIGHTER_SLOT_COUNT, () -> {});
 
     @Override
     public boolean gallenor$isFighter() {
@@ -228,10 +229,10 @@ public abstract class VillagerEntityMixin implements GalleNorData {
     public void gallenor$syncEquipmentFromInventory() {
         class_1646 villager = (class_1646)(Object)this;
         gallenor$setEquipmentIfChanged(villager, class_1304.field_6173, class_1799.field_8037);
-        gallenor$setEquipmentIfChanged(villager, class_1304.field_6169, gallenor$inventory.method_5438(11));
-        gallenor$setEquipmentIfChanged(villager, class_1304.field_6174, gallenor$inventory.method_5438(12));
-        gallenor$setEquipmentIfChanged(villager, class_1304.field_6172, gallenor$inventory.method_5438(13));
-        gallenor$setEquipmentIfChanged(villager, class_1304.field_6166, gallenor$inventory.method_5438(14));
+        gallenor$setEquipmentIfChanged(villager, class_1304.field_6169, gallenor$inventory.method_5438(GalleNorScreenHandler.HEAD_SLOT));
+        gallenor$setEquipmentIfChanged(villager, class_1304.field_6174, gallenor$inventory.method_5438(GalleNorScreenHandler.CHEST_SLOT));
+        gallenor$setEquipmentIfChanged(villager, class_1304.field_6172, gallenor$inventory.method_5438(GalleNorScreenHandler.LEGS_SLOT));
+        gallenor$setEquipmentIfChanged(villager, class_1304.field_6166, gallenor$inventory.method_5438(GalleNorScreenHandler.FEET_SLOT));
     }
 
     @Override
@@ -376,8 +377,8 @@ public abstract class VillagerEntityMixin implements GalleNorData {
 
         // Slots 9 and 10 hold the sword and bow. Their presence is mirrored into data entries each
         // tick.
-        villager.method_5841().method_12778(FIGHTER_HAS_SWORD_SYNCED, !gallenor$inventory.method_5438(9).method_7960());
-        villager.method_5841().method_12778(FIGHTER_HAS_BOW_SYNCED, !gallenor$inventory.method_5438(10).method_7960());
+        villager.method_5841().method_12778(FIGHTER_HAS_SWORD_SYNCED, !gallenor$inventory.method_5438(GalleNorScreenHandler.SWORD_SLOT).method_7960());
+        villager.method_5841().method_12778(FIGHTER_HAS_BOW_SYNCED, !gallenor$inventory.method_5438(GalleNorScreenHandler.BOW_SLOT).method_7960());
 
         // This clears the main hand each tick; the held weapon is set again later in the same tick
         // by the combat or idle branch.
@@ -448,7 +449,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
             villager.method_19540(true);
             double distance = villager.method_5858(target);
             boolean canShoot = gallenor$canShootBow();
-            boolean hasSword = !gallenor$inventory.method_5438(9).method_7960();
+            boolean hasSword = !gallenor$inventory.method_5438(GalleNorScreenHandler.SWORD_SLOT).method_7960();
             boolean prefersBow = gallenor$prefersBow();
             // With bow preference, the bow is used whenever it can shoot, and a bow that cannot
             // shoot falls back to the sword. Without the preference, the bow is used only when
@@ -471,7 +472,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
             boolean lowHealthForMelee = gallenor$waitingForMeleeRecovery;
 
             if (useBow) {
-                gallenor$setHeldWeapon(villager, gallenor$inventory.method_5438(10));
+                gallenor$setHeldWeapon(villager, gallenor$inventory.method_5438(GalleNorScreenHandler.BOW_SLOT));
                 villager.method_5988().method_6226(target, 35.0f, 35.0f);
                 // Close targets make the villager back off, far ones make it approach, and in
                 // between it stands still. Shots are allowed up to 196, so from 144 to 196 it
@@ -489,7 +490,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
                     gallenor$attackCooldown = gallenor$scaledBowCooldown(24);
                 }
             } else if (useSword) {
-                gallenor$setHeldWeapon(villager, gallenor$inventory.method_5438(9));
+                gallenor$setHeldWeapon(villager, gallenor$inventory.method_5438(GalleNorScreenHandler.SWORD_SLOT));
                 if (lowHealthForMelee) {
                     if (distance < 100.0) {
                         gallenor$kiteAwayFromTarget(villager, target);
@@ -1092,14 +1093,14 @@ public abstract class VillagerEntityMixin implements GalleNorData {
 
     @Unique
     private float gallenor$getDamage() {
-        class_1799 weapon = gallenor$inventory.method_5438(9);
+        class_1799 weapon = gallenor$inventory.method_5438(GalleNorScreenHandler.SWORD_SLOT);
         float baseDamage = FighterCombatService.baseWeaponDamage(weapon);
         return baseDamage * gallenor$getLevelDamageMultiplier();
     }
 
     @Unique
     private boolean gallenor$canShootBow() {
-        class_1799 bow = gallenor$inventory.method_5438(10);
+        class_1799 bow = gallenor$inventory.method_5438(GalleNorScreenHandler.BOW_SLOT);
         return FighterCombatService.canShootBow(bow);
     }
 
@@ -1110,7 +1111,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
 
     @Unique
     private void gallenor$shootArrow(class_3218 level, class_1646 villager, class_1309 target) {
-        class_1799 bow = gallenor$inventory.method_5438(10);
+        class_1799 bow = gallenor$inventory.method_5438(GalleNorScreenHandler.BOW_SLOT);
         class_1667 arrow = new class_1667(level, villager, new class_1799(class_1802.field_8107), bow.method_7972());
 
         // Primary arrow
@@ -1317,7 +1318,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
                 gallenor$maxHealthBonus,
                 gallenor$level,
                 gallenor$supportConsumeCooldown,
-                15,
+                GalleNorScreenHandler.FOOD_SLOT,
                 this::gallenor$addXp
         );
         // The service returns the updated bonus and cooldown, which must be written back here or
@@ -1328,7 +1329,7 @@ public abstract class VillagerEntityMixin implements GalleNorData {
 
     @Unique
     private void gallenor$pickupNearbyItems(class_3218 level, class_1646 villager) {
-        FighterSupportService.pickupNearbyItems(level, villager, gallenor$inventory, 0, 9);
+        FighterSupportService.pickupNearbyItems(level, villager, gallenor$inventory, GalleNorScreenHandler.STORAGE_START, GalleNorScreenHandler.STORAGE_END);
     }
 
     @Unique

@@ -508,10 +508,10 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
                 GalleNorInventory inventory = partyData.gallenor$getInventory();
                 // Inventory slots 11 to 14 feed the preview. Copies keep preview slots from
                 // sharing stacks with the villager.
-                this.partyPreviewArmor.method_5447(base, inventory.method_5438(11).method_7972());
-                this.partyPreviewArmor.method_5447(base + 1, inventory.method_5438(12).method_7972());
-                this.partyPreviewArmor.method_5447(base + 2, inventory.method_5438(13).method_7972());
-                this.partyPreviewArmor.method_5447(base + 3, inventory.method_5438(14).method_7972());
+                this.partyPreviewArmor.method_5447(base, inventory.method_5438(GalleNorScreenHandler.HEAD_SLOT).method_7972());
+                this.partyPreviewArmor.method_5447(base + 1, inventory.method_5438(GalleNorScreenHandler.CHEST_SLOT).method_7972());
+                this.partyPreviewArmor.method_5447(base + 2, inventory.method_5438(GalleNorScreenHandler.LEGS_SLOT).method_7972());
+                this.partyPreviewArmor.method_5447(base + 3, inventory.method_5438(GalleNorScreenHandler.FEET_SLOT).method_7972());
             }
         }
     }

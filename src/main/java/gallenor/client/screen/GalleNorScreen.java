@@ -411,25 +411,25 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
      * only while method_7681 is false for that slot.
      */
     private void drawEquipmentHints(class_332 guiGraphics) {
-        if (!this.field_2797.method_7611(9).method_7681()) {
+        if (!this.field_2797.method_7611(GalleNorScreenHandler.SWORD_SLOT).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, SWORD_SLOT, this.field_2776 + 17, this.field_2800 + 101, 16, 16);
         }
-        if (!this.field_2797.method_7611(10).method_7681()) {
+        if (!this.field_2797.method_7611(GalleNorScreenHandler.BOW_SLOT).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, BOW_SLOT, this.field_2776 + 35, this.field_2800 + 101, 16, 16);
         }
-        if (!this.field_2797.method_7611(11).method_7681()) {
+        if (!this.field_2797.method_7611(GalleNorScreenHandler.HEAD_SLOT).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, HELMET_SLOT, this.field_2776 + 53, this.field_2800 + 101, 16, 16);
         }
-        if (!this.field_2797.method_7611(12).method_7681()) {
+        if (!this.field_2797.method_7611(GalleNorScreenHandler.CHEST_SLOT).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, CHEST_SLOT, this.field_2776 + 17, this.field_2800 + 119, 16, 16);
         }
-        if (!this.field_2797.method_7611(13).method_7681()) {
+        if (!this.field_2797.method_7611(GalleNorScreenHandler.LEGS_SLOT).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, LEGS_SLOT, this.field_2776 + 35, this.field_2800 + 119, 16, 16);
         }
-        if (!this.field_2797.method_7611(14).method_7681()) {
+        if (!this.field_2797.method_7611(GalleNorScreenHandler.FEET_SLOT).method_7681()) {
             guiGraphics.method_52706(class_10799.field_56883, FEET_SLOT, this.field_2776 + 53, this.field_2800 + 119, 16, 16);
         }
-        if (!this.field_2797.method_7611(15).method_7681()) {
+        if (!this.field_2797.method_7611(GalleNorScreenHandler.FOOD_SLOT).method_7681()) {
             guiGraphics.method_51427(
                     new class_1799(class_1802.field_8279),
                     this.field_2776 + FOOD_X + 1,
