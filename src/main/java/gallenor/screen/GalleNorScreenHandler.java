@@ -134,7 +134,7 @@ public class GalleNorScreenHandler extends class_1703 {
 
         // -1 marks an empty party slot. It is set before any sync so the party getters never
         // report id 0 for a slot that was never filled.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GalleNorMenuButtons.PARTY_SIZE; i++) {
             gallenor$setId(DATA_PARTY_IDS + i, DATA_PARTY_IDS_HIGH + i, -1);
             this.data.method_17391(DATA_PARTY_FOLLOW + i, -1);
         }
@@ -363,21 +363,21 @@ public class GalleNorScreenHandler extends class_1703 {
     }
 
     public int getPartyVillagerId(int slot) {
-        if (slot < 0 || slot >= 5) {
+        if (slot < 0 || slot >= GalleNorMenuButtons.PARTY_SIZE) {
             return -1;
         }
         return gallenor$getId(DATA_PARTY_IDS + slot, DATA_PARTY_IDS_HIGH + slot);
     }
 
     public int getPartyVillagerFollowing(int slot) {
-        if (slot < 0 || slot >= 5) {
+        if (slot < 0 || slot >= GalleNorMenuButtons.PARTY_SIZE) {
             return -1;
         }
         return this.data.method_17390(DATA_PARTY_FOLLOW + slot);
     }
 
     public class_1799 getPartyPreviewArmor(int partyIndex, int armorOffset) {
-        if (partyIndex < 0 || partyIndex >= 5
+        if (partyIndex < 0 || partyIndex >= GalleNorMenuButtons.PARTY_SIZE
                 || armorOffset < 0 || armorOffset >= PARTY_PREVIEW_ARMOR_PER_MEMBER) {
             return class_1799.field_8037;
         }
@@ -525,7 +525,7 @@ public class GalleNorScreenHandler extends class_1703 {
 
     private class_1646 gallenor$partyMemberByIndex(int partyIndex) {
         if (!(this.villager.method_73183() instanceof class_3218 serverLevel)
-                || partyIndex < 0 || partyIndex >= 5) {
+                || partyIndex < 0 || partyIndex >= GalleNorMenuButtons.PARTY_SIZE) {
             return null;
         }
         UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
@@ -544,7 +544,7 @@ public class GalleNorScreenHandler extends class_1703 {
 
     private UUID gallenor$partyUuidByIndex(int partyIndex) {
         if (!(this.villager.method_73183() instanceof class_3218 serverLevel)
-                || partyIndex < 0 || partyIndex >= 5) {
+                || partyIndex < 0 || partyIndex >= GalleNorMenuButtons.PARTY_SIZE) {
             return null;
         }
         UUID ownerUuid = this.fighterData.gallenor$getOwnerUuid();
@@ -787,7 +787,7 @@ public class GalleNorScreenHandler extends class_1703 {
     private void gallenor$refreshPartySlots() {
         // Every slot is reset first. Slots past the party size, or all slots when there is no
         // owner or no class_3218 level, end up as -1 with empty armor.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GalleNorMenuButtons.PARTY_SIZE; i++) {
             gallenor$setId(DATA_PARTY_IDS + i, DATA_PARTY_IDS_HIGH + i, -1);
             this.data.method_17391(DATA_PARTY_FOLLOW + i, -1);
             int base = i * PARTY_PREVIEW_ARMOR_PER_MEMBER;
@@ -808,7 +808,7 @@ public class GalleNorScreenHandler extends class_1703 {
         List<UUID> party = GalleNorPartyManager.getOrderedClaimedVillagerUuids(serverLevel, ownerUuid);
         Set<UUID> followers = new HashSet<>(GalleNorFollowManager.getFollowersSnapshot(ownerUuid));
         // At most five members are shown, even if the ordered list is longer.
-        for (int i = 0; i < Math.min(5, party.size()); i++) {
+        for (int i = 0; i < Math.min(GalleNorMenuButtons.PARTY_SIZE, party.size()); i++) {
             UUID partyUuid = party.get(i);
             class_1646 partyVillager = GalleNorPartyManager.findClaimedVillager(serverLevel, ownerUuid, partyUuid);
             // Unloaded members get a placeholder id that is still unique per slot.

@@ -71,8 +71,8 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
     private static final int PARTY_ICON_SIZE = 18;
     private static final int MENU_X_SHIFT = 50;
     private static final boolean TEMP_DISABLE_PARTY_CACHE_FALLBACK = true;
-    private static final int[] PARTY_CACHE_IDS = new int[5];
-    private static final int[] PARTY_CACHE_FOLLOW = new int[5];
+    private static final int[] PARTY_CACHE_IDS = new int[GalleNorMenuButtons.PARTY_SIZE];
+    private static final int[] PARTY_CACHE_FOLLOW = new int[GalleNorMenuButtons.PARTY_SIZE];
     private class_4185 followButton;
     private class_4185 stayButton;
     private class_4185 abandonButton;
@@ -81,7 +81,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
     private int gallenor$lastSelectedVillagerId = -1;
 
     static {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GalleNorMenuButtons.PARTY_SIZE; i++) {
             PARTY_CACHE_IDS[i] = -1;
             PARTY_CACHE_FOLLOW[i] = -1;
         }
@@ -644,7 +644,7 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
      */
     private int gallenor$menuVisiblePartyCount() {
         int count = 0;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GalleNorMenuButtons.PARTY_SIZE; i++) {
             if (this.field_2797.getPartyVillagerId(i) < 0) {
                 break;
             }
@@ -654,14 +654,14 @@ public class GalleNorScreen extends class_465<GalleNorScreenHandler> {
     }
 
     private int gallenor$partyIdAt(int index) {
-        if (index >= 0 && index < 5) {
+        if (index >= 0 && index < GalleNorMenuButtons.PARTY_SIZE) {
             return this.field_2797.getPartyVillagerId(index);
         }
         return -1;
     }
 
     private int gallenor$partyFollowAt(int index) {
-        if (index >= 0 && index < 5) {
+        if (index >= 0 && index < GalleNorMenuButtons.PARTY_SIZE) {
             return this.field_2797.getPartyVillagerFollowing(index);
         }
         return -1;

@@ -57,8 +57,8 @@ public class GalleNorSkillTreeInventoryScreen extends class_465<GalleNorScreenHa
      * These arrays are shared by every instance and survive across screens. A -1 marks an empty
      * slot, and the length 5 matches the cap in gallenor$menuVisiblePartyCount.
      */
-    private static final int[] PARTY_CACHE_IDS = new int[5];
-    private static final int[] PARTY_CACHE_FOLLOW = new int[5];
+    private static final int[] PARTY_CACHE_IDS = new int[GalleNorMenuButtons.PARTY_SIZE];
+    private static final int[] PARTY_CACHE_FOLLOW = new int[GalleNorMenuButtons.PARTY_SIZE];
 
     static {
         for (int i = 0; i < PARTY_CACHE_IDS.length; i++) {
@@ -805,7 +805,7 @@ public class GalleNorSkillTreeInventoryScreen extends class_465<GalleNorScreenHa
 
     private int gallenor$menuVisiblePartyCount() {
         int count = 0;
-        while (count < 5
+        while (count < GalleNorMenuButtons.PARTY_SIZE
             && this.field_2797.getPartyVillagerId(count) >= 0) {
             count++;
         }

@@ -59,10 +59,10 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
      * Shared by every instance of this screen, so the last known party outlives the screen. Slot
      * values of -1 mark empty; the size of 5 must match the loops that read these arrays.
      */
-    private static final int[] PARTY_CACHE_IDS = new int[5];
-    private static final int[] PARTY_CACHE_FOLLOW = new int[5];
+    private static final int[] PARTY_CACHE_IDS = new int[GalleNorMenuButtons.PARTY_SIZE];
+    private static final int[] PARTY_CACHE_FOLLOW = new int[GalleNorMenuButtons.PARTY_SIZE];
     static {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GalleNorMenuButtons.PARTY_SIZE; i++) {
             PARTY_CACHE_IDS[i] = -1;
             PARTY_CACHE_FOLLOW[i] = -1;
         }
@@ -770,7 +770,7 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
         }
 
         int cachedCount = 0;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GalleNorMenuButtons.PARTY_SIZE; i++) {
             if (PARTY_CACHE_IDS[i] < 0) {
                 break;
             }
@@ -783,7 +783,7 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
         int count = 0;
         // Counts leading slots only and stops at the first negative id, so members after a gap are
         // neither drawn nor clickable.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GalleNorMenuButtons.PARTY_SIZE; i++) {
             if (field_2797.getPartyVillagerId(i) < 0) {
                 break;
             }
@@ -817,7 +817,7 @@ public class GalleNorSkillTreeScreen extends class_465<GalleNorSkillTreeScreenHa
             return;
         }
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < GalleNorMenuButtons.PARTY_SIZE; i++) {
             PARTY_CACHE_IDS[i] = i < liveCount ? field_2797.getPartyVillagerId(i) : -1;
             PARTY_CACHE_FOLLOW[i] = i < liveCount ? field_2797.getPartyVillagerFollowing(i) : -1;
         }
