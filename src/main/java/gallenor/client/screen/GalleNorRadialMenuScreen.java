@@ -83,8 +83,8 @@ public class GalleNorRadialMenuScreen extends class_437 {
         if (this.modeMorph < 0.0F) {
             this.modeMorph = targetMorph;
         }
-        this.openProgress = gallenor$approach(this.openProgress, 1.0F, 10.0F * dt);
-        this.modeMorph = gallenor$approach(this.modeMorph, targetMorph, 10.0F * dt);
+        this.openProgress = gallenor$approach(this.openProgress, 1.0F, OPEN_ANIM_SPEED * dt);
+        this.modeMorph = gallenor$approach(this.modeMorph, targetMorph, MODE_MORPH_SPEED * dt);
 
         // The wheel grows from 92% to full size. For example, the outer radius goes from
         // round(55.2) = 55 to 60.
@@ -96,7 +96,7 @@ public class GalleNorRadialMenuScreen extends class_437 {
         int hoveredSlice = this.gallenor$pickSlice(mouseX - cx, mouseY - cy, unclaimed);
         // The pressed tint lasts 120 ms after a click. pressedAtMillis starts at 0, so nothing
         // shows as pressed before the first click.
-        if (now - this.pressedAtMillis > 120L) {
+        if (now - this.pressedAtMillis > PRESSED_MILLIS) {
             this.pressedSlice = -1;
         }
 

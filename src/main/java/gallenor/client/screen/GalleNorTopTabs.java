@@ -30,31 +30,31 @@ public final class GalleNorTopTabs {
             Tab tab = tabs[i];
             // Tabs are 110 px wide with a 2 px gap, giving a 112 px stride that starts 8 px right
             // of leftPos.
-            int x = leftPos + 8 + i * 112;
-            int h = tab.active() ? 24 : 20;
+            int x = leftPos + TAB_OFFSET_X + i * (TAB_WIDTH + TAB_GAP);
+            int h = tab.active() ? TAB_HEIGHT_ACTIVE : TAB_HEIGHT_INACTIVE;
             // The tab bottom always sits at topPos + 1, overlapping the panel by one row. The
             // active tab is 24 px tall, so it rises 4 px above the inactive ones.
             int y = topPos - h + 1;
             // Nested fills: dark outer edge, mid ring, body fill, then a white top and left edge
             // and a shadow on the right and bottom.
-            guiGraphics.method_25294(x, y, x + 110, y + h, COLOR_BORDER_DARK);
-            guiGraphics.method_25294(x + 1, y + 1, x + 110 - 1, y + h - 1, COLOR_BORDER_MID);
-            guiGraphics.method_25294(x + 2, y + 2, x + 110 - 2, y + h - 2, tab.active() ? COLOR_FILL_ACTIVE : COLOR_FILL_INACTIVE);
-            guiGraphics.method_25294(x + 2, y + 2, x + 110 - 2, y + 3, COLOR_HIGHLIGHT);
+            guiGraphics.method_25294(x, y, x + TAB_WIDTH, y + h, COLOR_BORDER_DARK);
+            guiGraphics.method_25294(x + 1, y + 1, x + TAB_WIDTH - 1, y + h - 1, COLOR_BORDER_MID);
+            guiGraphics.method_25294(x + 2, y + 2, x + TAB_WIDTH - 2, y + h - 2, tab.active() ? COLOR_FILL_ACTIVE : COLOR_FILL_INACTIVE);
+            guiGraphics.method_25294(x + 2, y + 2, x + TAB_WIDTH - 2, y + 3, COLOR_HIGHLIGHT);
             guiGraphics.method_25294(x + 2, y + 2, x + 3, y + h - 2, COLOR_HIGHLIGHT);
-            guiGraphics.method_25294(x + 110 - 3, y + 2, x + 110 - 2, y + h - 2, COLOR_SHADOW);
-            guiGraphics.method_25294(x + 2, y + h - 3, x + 110 - 2, y + h - 2, COLOR_SHADOW);
+            guiGraphics.method_25294(x + TAB_WIDTH - 3, y + 2, x + TAB_WIDTH - 2, y + h - 2, COLOR_SHADOW);
+            guiGraphics.method_25294(x + 2, y + h - 3, x + TAB_WIDTH - 2, y + h - 2, COLOR_SHADOW);
 
             if (tab.active()) {
                 // Blend the active tab into the panel below it
-                guiGraphics.method_25294(x + 2, topPos - 1, x + 110 - 2, topPos + 1, COLOR_FILL_ACTIVE);
+                guiGraphics.method_25294(x + 2, topPos - 1, x + TAB_WIDTH - 2, topPos + 1, COLOR_FILL_ACTIVE);
             }
 
             guiGraphics.method_51427(tab.icon(), x + 6, y + (h - 16) / 2);
             guiGraphics.method_51439(font, tab.label(), x + 26, y + (h - 8) / 2, COLOR_TEXT, false);
             // The hover tint goes over the icon and label and is only applied to inactive tabs.
-            if (!tab.active() && gallenor$isInside(x, y, 110, h, mouseX, mouseY)) {
-                guiGraphics.method_25294(x + 2, y + 2, x + 110 - 2, y + h - 2, 0x22FFFFFF);
+            if (!tab.active() && gallenor$isInside(x, y, TAB_WIDTH, h, mouseX, mouseY)) {
+                guiGraphics.method_25294(x + 2, y + 2, x + TAB_WIDTH - 2, y + h - 2, 0x22FFFFFF);
             }
         }
     }
@@ -65,10 +65,10 @@ public final class GalleNorTopTabs {
      */
     public static int findClickedTab(int leftPos, int topPos, double mouseX, double mouseY, Tab[] tabs) {
         for(int i = 0; i < tabs.length; ++i) {
-            int x = leftPos + 8 + i * 112;
-            int h = tabs[i].active() ? 24 : 20;
+            int x = leftPos + TAB_OFFSET_X + i * (TAB_WIDTH + TAB_GAP);
+            int h = tabs[i].active() ? TAB_HEIGHT_ACTIVE : TAB_HEIGHT_INACTIVE;
             int y = topPos - h + 1;
-            if (gallenor$isInside(x, y, 110, h, mouseX, mouseY)) {
+            if (gallenor$isInside(x, y, TAB_WIDTH, h, mouseX, mouseY)) {
                 return i;
             }
         }
