@@ -42,30 +42,30 @@ public final class GalleNorSkills {
         // A prerequisite of -1 marks a tree root, so there are three trees: bow accuracy, sword
         // attack speed and dodge chance. Prerequisites are stored as ids and not looked up here,
         // so registration order does not matter.
-        register(SKILL_BOW_ACCURACY, "Bow Accuracy", 2, -1);
-        register(SKILL_BOW_ATTACK_SPEED, "Bow Attack Speed", 2, SKILL_BOW_ACCURACY);
-        register(SKILL_EXPLOSIVE_ARROWS, "Explosive Arrows", 2, SKILL_BOW_ACCURACY);
+        register(SKILL_BOW_ACCURACY, "Bow Accuracy", DEFAULT_MAX_RANK, -1);
+        register(SKILL_BOW_ATTACK_SPEED, "Bow Attack Speed", DEFAULT_MAX_RANK, SKILL_BOW_ACCURACY);
+        register(SKILL_EXPLOSIVE_ARROWS, "Explosive Arrows", DEFAULT_MAX_RANK, SKILL_BOW_ACCURACY);
         register(SKILL_BOW_POWER, "Bow Power", 5, SKILL_BOW_ATTACK_SPEED);
-        register(SKILL_BOW_MULTISHOT, "Bow Multishot", 2, SKILL_EXPLOSIVE_ARROWS);
+        register(SKILL_BOW_MULTISHOT, "Bow Multishot", DEFAULT_MAX_RANK, SKILL_EXPLOSIVE_ARROWS);
         register(SKILL_BOW_FLAME, "Flame Arrows", 1, SKILL_BOW_POWER);
-        register(SKILL_BOW_PUNCH, "Punch Arrows", 2, SKILL_BOW_MULTISHOT);
+        register(SKILL_BOW_PUNCH, "Punch Arrows", DEFAULT_MAX_RANK, SKILL_BOW_MULTISHOT);
         register(SKILL_BOW_PIERCING, "Piercing Arrows", 3, SKILL_BOW_FLAME);
         register(SKILL_BOW_CRIT, "Bow Critical", 5, SKILL_BOW_PIERCING);
-        register(SKILL_SWORD_ATTACK_SPEED, "Sword Attack Speed", 2, -1);
-        register(SKILL_SWORD_CRIT_CHANCE, "Sword Crit Chance", 2, SKILL_SWORD_ATTACK_SPEED);
-        register(SKILL_SWORD_BLEED_CHANCE, "Sword Bleed Chance", 2, SKILL_SWORD_ATTACK_SPEED);
+        register(SKILL_SWORD_ATTACK_SPEED, "Sword Attack Speed", DEFAULT_MAX_RANK, -1);
+        register(SKILL_SWORD_CRIT_CHANCE, "Sword Crit Chance", DEFAULT_MAX_RANK, SKILL_SWORD_ATTACK_SPEED);
+        register(SKILL_SWORD_BLEED_CHANCE, "Sword Bleed Chance", DEFAULT_MAX_RANK, SKILL_SWORD_ATTACK_SPEED);
         register(SKILL_SWORD_DAMAGE, "Sword Damage", 5, SKILL_SWORD_CRIT_CHANCE);
-        register(SKILL_SWORD_LIFESTEAL, "Sword Lifesteal", 2, SKILL_SWORD_BLEED_CHANCE);
-        register(SKILL_SWORD_FIRE_ASPECT, "Fire Aspect", 2, SKILL_SWORD_DAMAGE);
-        register(SKILL_SWORD_KNOCKBACK, "Sword Knockback", 2, SKILL_SWORD_LIFESTEAL);
+        register(SKILL_SWORD_LIFESTEAL, "Sword Lifesteal", DEFAULT_MAX_RANK, SKILL_SWORD_BLEED_CHANCE);
+        register(SKILL_SWORD_FIRE_ASPECT, "Fire Aspect", DEFAULT_MAX_RANK, SKILL_SWORD_DAMAGE);
+        register(SKILL_SWORD_KNOCKBACK, "Sword Knockback", DEFAULT_MAX_RANK, SKILL_SWORD_LIFESTEAL);
         register(SKILL_SWORD_SWEEPING, "Sweeping Edge", 3, SKILL_SWORD_FIRE_ASPECT);
         register(SKILL_SWORD_LOOTING, "Sword Looting", 3, SKILL_SWORD_KNOCKBACK);
         register(SKILL_SWORD_SMITE, "Sword Smite", 5, SKILL_SWORD_SWEEPING);
-        register(SKILL_DODGE_CHANCE, "Dodge Chance", 2, -1);
-        register(SKILL_MOBILITY_SPEED, "Mobility Speed", 2, SKILL_DODGE_CHANCE);
-        register(SKILL_WATER_CLIMB_SPEED, "Water + Climb Speed", 2, SKILL_DODGE_CHANCE);
-        register(SKILL_MOVEMENT_RESISTANCE, "Damage Resistance", 2, SKILL_MOBILITY_SPEED);
-        register(SKILL_MOVEMENT_REGEN, "Regeneration", 2, SKILL_WATER_CLIMB_SPEED);
+        register(SKILL_DODGE_CHANCE, "Dodge Chance", DEFAULT_MAX_RANK, -1);
+        register(SKILL_MOBILITY_SPEED, "Mobility Speed", DEFAULT_MAX_RANK, SKILL_DODGE_CHANCE);
+        register(SKILL_WATER_CLIMB_SPEED, "Water + Climb Speed", DEFAULT_MAX_RANK, SKILL_DODGE_CHANCE);
+        register(SKILL_MOVEMENT_RESISTANCE, "Damage Resistance", DEFAULT_MAX_RANK, SKILL_MOBILITY_SPEED);
+        register(SKILL_MOVEMENT_REGEN, "Regeneration", DEFAULT_MAX_RANK, SKILL_WATER_CLIMB_SPEED);
     }
 
     private GalleNorSkills() {
