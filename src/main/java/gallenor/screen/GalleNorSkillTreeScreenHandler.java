@@ -24,8 +24,9 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3919;
 
 /**
- * Synced data layout (37 ints): 0 skill points, 1 level, 2 to 25 ranks of skills 0 to 23, 26 to 30
- * party entity ids, 31 to 35 party follow flags, 36 selected villager id.
+ * Synced data layout (43 ints): 0 skill points, 1 level, 2 to 25 ranks of skills 0 to 23, 26 to 30
+ * party entity ids, 31 to 35 party follow flags, 36 selected villager id, and 37 to 41 and 42 the
+ * high halves of the party ids and the selected villager id.
  */
 public class GalleNorSkillTreeScreenHandler extends class_1703 {
     /**
@@ -61,7 +62,7 @@ public class GalleNorSkillTreeScreenHandler extends class_1703 {
     public static final int BUTTON_UPGRADE_SWORD_LOOTING = 32;
     public static final int BUTTON_UPGRADE_SWORD_SMITE = 33;
 
-    private static final int MAX_PARTY = 5;
+    private static final int MAX_PARTY = GalleNorMenuButtons.PARTY_SIZE;
     private static final int PARTY_PREVIEW_ARMOR_PER_MEMBER = 4;
     private static final int PARTY_PREVIEW_ARMOR_SLOTS = MAX_PARTY * PARTY_PREVIEW_ARMOR_PER_MEMBER;
     /**

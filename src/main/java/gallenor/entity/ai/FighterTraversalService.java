@@ -32,7 +32,8 @@ public final class FighterTraversalService {
         double horizontalToOwner = Math.sqrt(dxToOwner * dxToOwner + dzToOwner * dzToOwner);
         double ascentBonus = traversalSkill * 0.045;
 
-        // This is sampled once, before any velocity change, and read again only at 163.
+        // This is sampled once, before any velocity change, and read again only by the jump check
+        // after the ladder steps.
         boolean lavaAhead = isLavaAhead(villager, owner, 1.0);
         class_243 waterEntryTarget = findNearbyWaterEntry(villager, owner);
 
@@ -147,7 +148,7 @@ public final class FighterTraversalService {
                     climbY,
                     velocity.field_1350 * 0.05 + snapZ);
 
-            // This block and the one at 136 can both fire in one call. The second one then
+            // This block and the next one can both fire in one call. The second one then
             // replaces the push with a stronger one, 0.26 out and at least 0.40 up.
             if (verticalGap > 0.25 && atLadder && !aboveLadder) {
                 double outX = horizontalToOwner > 0.001 ? (dxToOwner / horizontalToOwner) * 0.18 : 0.0;
